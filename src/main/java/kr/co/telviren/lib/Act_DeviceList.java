@@ -917,7 +917,7 @@ public class Act_DeviceList extends ParentActivity
 		}
 
 		@Override
-		public void recvVODTransCtrl_Ex(int result, int value) {}
+		public void recvRespVODTransCtrl_Ex(int result, int value) {}
 
 		@Override
 		public void recvIntelliInfo(int ch, int[] info) {}

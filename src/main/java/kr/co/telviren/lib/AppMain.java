@@ -898,7 +898,7 @@ public class AppMain extends Application {
 		}
 
 		@Override
-		public void recvVODTransCtrl_Ex(int nLinkSeq, int nSting) {
+		public void recvRespVODTransCtrl_Ex(int nLinkSeq, int nSting) {
 			
 		}
 

@@ -1,0 +1,9 @@
+package kr.co.telviren.lib.network;
+
+public class NetRequest_Deviceinfo extends NetHdr_Packet
+{
+	public NetRequest_Deviceinfo()
+	{
+		mPacketID = 0x0a070002;
+	}
+}

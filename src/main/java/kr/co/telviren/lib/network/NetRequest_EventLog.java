@@ -1,0 +1,33 @@
+package kr.co.telviren.lib.network;
+
+import kr.co.telviren.lib.util.NetworkUtil;
+
+public class NetRequest_EventLog extends NetHdr_Packet
+{
+	public NetRequest_EventLog()
+	{
+		mPacketID = 0x0a0b0200;
+	}
+
+	@Override
+	public int getLength()
+	{
+		int nDataLen = super.getLength();
+		nDataLen += 4; // request date
+		return nDataLen;
+	}
+
+	@Override
+	public int setPacket(byte[] pPacket, int nIdx)
+	{
+		mAppedDataLen = getLength() - super.getLength();
+		nIdx = super.setPacket(pPacket, nIdx);
+
+		NetworkUtil.intToByte(pPacket, nIdx, reqDate);
+		nIdx += 4;
+
+		return nIdx;
+	}
+
+	public int reqDate;
+}

@@ -1,0 +1,9 @@
+package kr.co.telviren.lib.network;
+
+public class NetRequest_HeartBeat extends NetHdr_Packet
+{
+	public NetRequest_HeartBeat()
+	{
+		mPacketID = 0x0a7f0001;
+	}
+}

@@ -1,0 +1,9 @@
+package kr.co.telviren.lib.network;
+
+public class NetRequest_Portable_ChMsk extends NetHdr_Packet
+{
+	public NetRequest_Portable_ChMsk()
+	{
+		mPacketID = 0x0a040007;
+	}
+}

@@ -1,0 +1,9 @@
+package kr.co.telviren.lib.network;
+
+public class NetRequest_Relay_Info extends NetHdr_Packet
+{
+	public NetRequest_Relay_Info()
+	{
+		mPacketID = 0x0a031000;
+	}
+}
