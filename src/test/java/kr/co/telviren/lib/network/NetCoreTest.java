@@ -179,6 +179,8 @@ public class NetCoreTest {
     public void controlRequestsReachTheirCallbacks() throws Exception {
         connect("admin", "1234", 0, false, false);
         await("recvLogin");
+        core.requestCheckAlive();
+        await("recvCheckAlive");
         core.requestRelayInfo();
         assertEquals((byte) 2, await("recvRespRelayInfo")[0]);
         core.requestRelayOnOff(1, true);
