@@ -814,6 +814,11 @@ public class Act_DeviceList extends ParentActivity
     		});
     	}
     	public void recvCheckAlive() {}
+    	public void recvConnect(boolean bSuccess)
+    	{
+    		if (bSuccess)
+    			paketSource.requestBypass();
+    	}
     	public void recvTalkback_OnOff(boolean value) {}
     	public void recvPOSPacket(POSPacket packet) {}
     	public void recvRespRandomSearch(int nStatus){}

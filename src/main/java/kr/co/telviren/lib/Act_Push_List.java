@@ -430,8 +430,8 @@ public class Act_Push_List extends ParentActivity {
 			Intent intent = new Intent(getApplicationContext(), Act_Monitor.class);
 			intent.putExtra("PLAYMODE", Lib_Play_Mode.VODMODE);
 			intent.putExtra("DVRID", (int) DVR_ID);
-			intent.putExtra("PBDATE", (String) m_P_List.get(curPos).m_date);
-			intent.putExtra("PBTIME", (String) m_P_List.get(curPos).m_time);
+			intent.putExtra("PBDATE", m_P_List.get(curPos).m_date);
+			intent.putExtra("PBTIME", m_P_List.get(curPos).m_time);
 			intent.putExtra("EVENTCONNECT", 2);
 			intent.putExtra("PREV_CH",(int)(m_P_List.get(curPos).m_ch-1));
 			// CLEAR_TOP with SINGLE_TOP lets an existing monitor instance in the task take this

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import org.jcodec.codecs.h264.H264Decoder;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
@@ -15,7 +13,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
@@ -32,7 +29,6 @@ import kr.co.telviren.lib.source.VideoPacket;
 import standin.Recorder;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NetCoreTest {
     private Recorder recorder;
     private NetCore core;
