@@ -41,7 +41,7 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
-    static final String[] PERMISSIONS = {android.Manifest.permission.READ_PHONE_STATE,
+    public static final String[] PERMISSIONS = {android.Manifest.permission.READ_PHONE_STATE,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA,
             android.Manifest.permission.RECORD_AUDIO};
 
