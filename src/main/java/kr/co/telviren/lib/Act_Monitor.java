@@ -21,6 +21,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.ToggleButton;
 
 import com.jalbeza.mprms.lib.FNRelayServer;
 import com.lib.core.video.decoder.VideoDecoder;
@@ -41,8 +42,9 @@ import kr.co.telviren.lib.source.PacketSource_Listener;
 import kr.co.telviren.lib.source.VideoPacket;
 
 /**
- * Live view of a site's cameras: MultiScrView tiles fed by the DecodeThread, screen modes,
- * capture, and the settings the settings screen stores (wide screen, POS text, audio).
+ * Live view and playback of a site's cameras: MultiScrView tiles fed by the DecodeThread, screen
+ * modes, capture, playback controls, the recording search, talkback, and the settings the
+ * settings screen stores (wide screen, POS text, audio, preroll time).
  */
 public class Act_Monitor extends ParentActivity {
 	public static final String DEBUG_TAG = "[Act_Monitor]";
@@ -80,6 +82,18 @@ public class Act_Monitor extends ParentActivity {
 	private boolean useAudio = false;
 	private AudioTrack audioTrack = null;
 
+	private int playMode = Lib_Play_Mode.LIVEMODE;
+	private int prerollTime = 5;
+	private volatile int lastDate = 0, lastTime = 0;	// the time shown last, or where playback starts
+	private boolean bPaused = false;
+	private int fastSpeed = 0;					// 0 normal play, else the fast play speed
+	private int fastDirection = Lib_Play_Direction.FORWARD;
+	private boolean bSearching = false;
+	private int firstDate = 0, firstTime = 0;
+
+	private fxAudioEncoder audioEncoder = null;
+	private boolean bTalkback = false;
+
 	private ProgressDialog progressDialog;
 	private AlertDialog alertDialog = null;
 	private final Handler uiHandler = new Handler();
@@ -109,6 +123,7 @@ public class Act_Monitor extends ParentActivity {
 		mMultiScrView.setWideEnable(pref.getBoolean("USE_WIDESCR", false));
 		usePOSDisplay = pref.getBoolean("USE_POS_DISPLAY", false);
 		useAudio = pref.getBoolean("USE_AUDIO", false);
+		prerollTime = pref.getInt("PREROLL_TIME", 5);
 		if (pref.getBoolean("USE_AUTO_SLEEP", false))
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		else
@@ -118,6 +133,12 @@ public class Act_Monitor extends ParentActivity {
 
 		Intent intent = getIntent();
 		dvrId = intent.getIntExtra("DVRID", -1);
+		playMode = intent.getIntExtra("PLAYMODE", Lib_Play_Mode.LIVEMODE);
+		if (playMode == Lib_Play_Mode.VODMODE) {
+			int event = intent.getIntExtra("EVENTCONNECT", 0);
+			setPlayStart(intent.getIntExtra("PBDATE", 0), intent.getIntExtra("PBTIME", 0), event == 1 || event == 2);
+		}
+		updatePlayModeUI();
 		int prevCh = Math.max(0, intent.getIntExtra("PREV_CH", 0));
 		Lib_Scr_Mode mode = scrModeOf(intent.getIntExtra("PREV_SCR_MODE", 4));
 		int tiles = tilesOf(mode);
@@ -157,9 +178,33 @@ public class Act_Monitor extends ParentActivity {
 		}
 	}
 
+	/**
+	 * Playback starts at date and time (yyyyMMdd, HHmmss), PREROLL_TIME minutes earlier for an
+	 * event or an alert.
+	 */
+	private void setPlayStart(int date, int time, boolean preroll) {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(date / 10000, date / 100 % 100 - 1, date % 100, time / 10000, time / 100 % 100, time % 100);
+		if (preroll)
+			c.add(Calendar.MINUTE, -prerollTime);
+		lastDate = c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
+		lastTime = c.get(Calendar.HOUR_OF_DAY) * 10000 + c.get(Calendar.MINUTE) * 100 + c.get(Calendar.SECOND);
+		bPaused = false;
+		fastSpeed = 0;
+	}
+
+	private void updatePlayModeUI() {
+		boolean vod = playMode == Lib_Play_Mode.VODMODE;
+		((TextView) findViewById(R.id.header_title)).setText(vod ? R.string.act_play_title : R.string.act_monitoring_title);
+		((TextView) findViewById(R.id.header_change_playmode)).setText(vod ? R.string.bt_vod_gotolive : R.string.bt_live_gotovod);
+		findViewById(R.id.vod_playcontrol).setVisibility(vod ? View.VISIBLE : View.GONE);
+	}
+
 	@Override
 	protected void onDestroy() {
 		bTerminate = true;
+		stopTalkback();
 		closeAllChannels();
 		disconnect();
 		if (decodeThread != null)
@@ -200,6 +245,133 @@ public class Act_Monitor extends ParentActivity {
 	}
 
 	/**
+	 * Switches between live and playback; playback starts PREROLL_TIME minutes before the time
+	 * shown last.
+	 */
+	public void onClickPlayMode(View v) {
+		closeAllChannels();
+		if (playMode == Lib_Play_Mode.LIVEMODE) {
+			playMode = Lib_Play_Mode.VODMODE;
+			setPlayStart(lastDate > 0 ? lastDate : today(), lastTime, true);
+		} else {
+			playMode = Lib_Play_Mode.LIVEMODE;
+		}
+		updatePlayModeUI();
+		openShownChannels();
+	}
+
+	private static int today() {
+		Calendar c = Calendar.getInstance();
+		return c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
+	}
+
+	/**
+	 * Fast backward and forward, each press doubling the speed up to 8; play pauses normal play,
+	 * and continues a paused or fast one at normal speed.
+	 */
+	public void onClickPlayControl(View v) {
+		if (source == null || playMode != Lib_Play_Mode.VODMODE)
+			return;
+		int[] chs = openedMask();
+		int id = v.getId();
+		if (id == R.id.vod_pctrl_fp) {
+			if (bPaused) {
+				source.requestPauseContinue(chs, false);
+				bPaused = false;
+			} else if (fastSpeed > 0) {
+				source.requestPlayNormal(chs, false, 0);
+				fastSpeed = 0;
+			} else {
+				source.requestPauseContinue(chs, true);
+				bPaused = true;
+			}
+		} else {
+			int direction = id == R.id.vod_pctrl_fb ? Lib_Play_Direction.BACKWARD : Lib_Play_Direction.FORWARD;
+			fastSpeed = fastSpeed == 0 || fastDirection != direction || fastSpeed >= 8 ? 2 : fastSpeed * 2;
+			fastDirection = direction;
+			bPaused = false;
+			source.requestPlayFast(chs, direction == Lib_Play_Direction.BACKWARD, fastSpeed);
+		}
+	}
+
+	/**
+	 * Fetches the recorded range, then opens the recording search at the time shown last.
+	 */
+	public void onClickSearch(View v) {
+		if (source == null || !bLoginOK || bSearching)
+			return;
+		bSearching = true;
+		showProgressiveMsg(getString(R.string.req_rec_data), true);
+		source.requestSearchInfo();
+	}
+
+	private void showSearchCalendar(int latestDate, int latestTime) {
+		bSearching = false;
+		showProgressiveMsg("", false);
+		if (bTerminate)
+			return;
+		Intent i = new Intent(getApplicationContext(), Act_SearchCalendar.class);
+		i.putExtra("DVRID", dvrId);
+		i.putExtra("FIRSTDAY", firstDate);
+		i.putExtra("FIRSTTIME", firstTime);
+		i.putExtra("LATESTDAY", latestDate);
+		i.putExtra("LATESTTIME", latestTime);
+		i.putExtra("PREV_ACTIVITY", "MONITOR");
+		i.putExtra("LATEST_P_DATE", lastDate);
+		i.putExtra("LATEST_P_TIME", lastTime);
+		i.putExtra("PREV_SCR_MODE", tilesOf(mMultiScrView.mScrMode));
+		i.putExtra("PREV_CH", mMultiScrView.getFocusChannel());
+		startActivity(i);
+		finish();
+	}
+
+	/**
+	 * The talkback toggle of a site with two-way audio: on asks the recorder, which answers with
+	 * recvTalkback_OnOff; off stops.
+	 */
+	public void onClickTalkback(View v) {
+		if (source == null)
+			return;
+		if (bTalkback)
+			stopTalkback();
+		else
+			source.requestTalkbackOnOff(true);
+		((ToggleButton) v).setChecked(bTalkback);
+	}
+
+	private void startTalkback() {
+		if (bTalkback || bTerminate)
+			return;
+		bTalkback = true;
+		((ToggleButton) findViewById(R.id.toggleButton2)).setChecked(true);
+		audioEncoder = new fxAudioEncoder(new Encoder_Listener() {
+			public void onAFrame(AudioPacket audio) {
+				PacketSource s = source;
+				if (s != null)
+					s.requestTalkbackTrans(audio.size, audio.data);
+			}
+		});
+		audioEncoder.startCapture();
+	}
+
+	private void stopTalkback() {
+		if (!bTalkback)
+			return;
+		bTalkback = false;
+		audioEncoder.stopCapture();
+		audioEncoder = null;
+		if (source != null)
+			source.requestTalkbackOnOff(false);
+	}
+
+	private int[] openedMask() {
+		int[] chs = new int[MAX_CH];
+		for (int ch = 0; ch < MAX_CH; ch++)
+			chs[ch] = openedCH[ch] ? 1 : 0;
+		return chs;
+	}
+
+	/**
 	 * Opens the channels the tiles show and closes the others.
 	 */
 	void openShownChannels() {
@@ -217,7 +389,10 @@ public class Act_Monitor extends ParentActivity {
 			openedCH[ch] = shown;
 		}
 		source.requestCHClose(close);
-		source.requestCHOpen(open, Lib_Play_Mode.LIVEMODE, 0, 0, 0);
+		if (playMode == Lib_Play_Mode.VODMODE)
+			source.requestCHOpen(open, Lib_Play_Mode.VODMODE, lastDate, lastTime, 0);
+		else
+			source.requestCHOpen(open, Lib_Play_Mode.LIVEMODE, 0, 0, 0);
 	}
 
 	private void closeAllChannels() {
@@ -412,8 +587,11 @@ public class Act_Monitor extends ParentActivity {
 			view.SetVideoCodec(videoDecoder, handle);
 			mMultiScrView.putImageTimestamp(pkt.ch, handle, corners, posText[pkt.ch]);
 			view.SetDataReady(true);
-			if (pkt.ch == mMultiScrView.getFocusChannel())
+			if (pkt.ch == mMultiScrView.getFocusChannel()) {
+				lastDate = c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
+				lastTime = c.get(Calendar.HOUR_OF_DAY) * 10000 + c.get(Calendar.MINUTE) * 100 + c.get(Calendar.SECOND);
 				uiHandler.post(new TimeTableTextRunnable(this, date + " " + time));
+			}
 			uiHandler.post(new TimeTableVisibilityRunnable(this));
 			if (bFirstFrame) {
 				bFirstFrame = false;
@@ -438,6 +616,7 @@ public class Act_Monitor extends ParentActivity {
 						return;
 					connInfo = deviceInfo;
 					bLoginOK = true;
+					findViewById(R.id.toggleButton2).setVisibility(connInfo.supportTwoWayAudio ? View.VISIBLE : View.GONE);
 					mMultiScrView.setMaxCh(connInfo.chMax);
 					mMultiScrView.setScrMode(mMultiScrView.mScrMode, true, true);
 					openShownChannels();
@@ -497,7 +676,45 @@ public class Act_Monitor extends ParentActivity {
 		@Override public void recvRespOpenCH(int ch, boolean isOk) {}
 		@Override public void recvRespCloseCH(int ch) {}
 		@Override public void recvRecDate(boolean[] validTime) {}
-		@Override public void recvRecTime(int nStartTime, int nEndTime) {}
+		@Override
+		public void recvRecTime(int nStartTime, int nEndTime) {
+			// as the site list reads it: type 1 answers the first recorded time of the oldest day
+			if (nEndTime == 1 && source != null) {
+				firstTime = nStartTime * 100;
+				firstDate = source.requestOldestRecDate();
+				source.requestLastRecDateTime();
+			}
+		}
+
+		@Override
+		public void recvLastRecDateTime(final int last_date, final int last_time) {
+			uiHandler.post(new Runnable() {
+				public void run() {
+					if (last_date == 0 && last_time == 0) {
+						Calendar c = Calendar.getInstance();
+						showSearchCalendar(today(), c.get(Calendar.HOUR_OF_DAY) * 10000 + c.get(Calendar.MINUTE) * 100 + c.get(Calendar.SECOND));
+					} else {
+						showSearchCalendar(last_date, last_time);
+					}
+				}
+			});
+		}
+
+		@Override
+		public void recvTalkback_OnOff(final boolean isOn) {
+			uiHandler.post(new Runnable() {
+				public void run() {
+					if (isOn)
+						startTalkback();
+					else if (bTalkback) {
+						bTalkback = false;
+						audioEncoder.stopCapture();
+						audioEncoder = null;
+						((ToggleButton) findViewById(R.id.toggleButton2)).setChecked(false);
+					}
+				}
+			});
+		}
 		@Override public void recvRespRandomSearch(int search_cnt) {}
 		@Override public void recvRespPlayFast(int ch) {}
 		@Override public void recvRespPlayNormal(int ch) {}
@@ -509,7 +726,6 @@ public class Act_Monitor extends ParentActivity {
 		@Override public void recvCHError(mFocusError error, int channel) {}
 		@Override public void recvEventLog(byte[] rtFileInfo, int size) {}
 		@Override public void recvEventLog_Ex(ArrayList<EventItem_Ex> eventItems, long startExtTime) {}
-		@Override public void recvTalkback_OnOff(boolean isOn) {}
 		@Override public void recvPortableChMsk(int supported, int[] item, int item_len, String strData) {}
 		@Override public void recvIntelliInfo(int ch, int[] timebitfield) {}
 		@Override public void recvDeviceInfo(int serverver) {}
@@ -518,6 +734,5 @@ public class Act_Monitor extends ParentActivity {
 		@Override public void recvPortableRecSetup(byte key, byte value) {}
 		@Override public void recvRespRelaySet(boolean isSuccess) {}
 		@Override public void recvRespRelayInfo(byte relay_bit, byte[] alarm_bits) {}
-		@Override public void recvLastRecDateTime(int last_date, int last_time) {}
 	}
 }

@@ -1358,6 +1358,7 @@ public class NetCore extends PacketSource {
 							}
 							NetResponse_Login req_Login = new NetResponse_Login();
 							req_Login.parseData(pbyData, packet.mAppedDataLen);
+							deviceInfo.supportTwoWayAudio = req_Login.twoWayAudio > 0;
 							for(int i = 0;i< deviceInfo.chMax ; i++) 
 							{
 
