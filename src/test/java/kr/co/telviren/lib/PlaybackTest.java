@@ -101,7 +101,8 @@ public class PlaybackTest {
         shown(m);
         host.tap("Play/Pause");
         waitMs(500);
-        ScrView tile = MonitorTest.drawn(host, m, 0);
+        ScrView tile = m.mMultiScrView.mView[0];
+        tile.SetDataReady(false);	// as a draw does
         waitMs(1000);
         assertFalse("no frame while paused", tile.mbDataReady);
 
