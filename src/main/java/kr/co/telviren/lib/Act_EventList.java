@@ -569,27 +569,27 @@ public class Act_EventList extends ParentActivity {
 			eItem.m_Info2 = tmpEvent.zInfo2;
 			boolean bAdd = false;
 
-			if (eItem.m_LogType == oEventType.eOMF_SYS_DISKFAIL && eItem.m_LogType == nEventType.eMF_EVNT_DISKFULL) {
+			if (eItem.m_LogType == oEventType.eOMF_SYS_DISKFAIL || eItem.m_LogType == nEventType.eMF_EVNT_DISKFULL) {
 				eItem.m_ch = 0;
 				bAdd = true;
 
-			} else if (eItem.m_LogType == oEventType.eOMF_EVNT_SENSOR && eItem.m_LogType == nEventType.eMF_EVNT_SENSOR) {
+			} else if (eItem.m_LogType == oEventType.eOMF_EVNT_SENSOR || eItem.m_LogType == nEventType.eMF_EVNT_SENSOR) {
 				
 					eItem.m_ch = eItem.m_Info;
 					bAdd = true;
 
-			} else if (eItem.m_LogType == oEventType.eOMF_EVNT_MOT && eItem.m_LogType == nEventType.eMF_EVNT_MOTION) {
+			} else if (eItem.m_LogType == oEventType.eOMF_EVNT_MOT || eItem.m_LogType == nEventType.eMF_EVNT_MOTION) {
 				
 					eItem.m_ch = eItem.m_Info;
 					bAdd = true;
 
-			} else if (eItem.m_LogType == oEventType.eOMF_EVNT_VIDLOSS && eItem.m_LogType == nEventType.eMF_EVNT_VLOSS) {
+			} else if (eItem.m_LogType == oEventType.eOMF_EVNT_VIDLOSS || eItem.m_LogType == nEventType.eMF_EVNT_VLOSS) {
 				
 					eItem.m_ch = eItem.m_Info;
 					Log.i(DEBUG_TAG, "Event From " + eItem.m_ch);
 					bAdd = true;
 
-			} else if (eItem.m_LogType == oEventType.eOMF_EVNT_POS && eItem.m_LogType == nEventType.eMF_EVNT_POS) {
+			} else if (eItem.m_LogType == oEventType.eOMF_EVNT_POS || eItem.m_LogType == nEventType.eMF_EVNT_POS) {
 				
 					eItem.m_ch = eItem.m_Info;
 					Log.i(DEBUG_TAG, "Event From " + eItem.m_ch);
@@ -685,14 +685,14 @@ public class Act_EventList extends ParentActivity {
 
 			boolean bAdd = false;
 
-			if (eItem.m_LogType == oEventType.eOMF_SYS_DISKFAIL && eItem.m_LogType == nEventType.eMF_EVNT_DISKFULL) {
+			if (eItem.m_LogType == oEventType.eOMF_SYS_DISKFAIL || eItem.m_LogType == nEventType.eMF_EVNT_DISKFULL) {
 				eItem.m_ch = 0;
 				// req_EventType uses the spinner indices; 0 accepts every type.
 				if (req_EventType == 0 || req_EventType == 4) {
 					bAdd = true;
 				}
 
-			} else if (eItem.m_LogType == oEventType.eOMF_EVNT_VIDLOSS && eItem.m_LogType == nEventType.eMF_EVNT_VLOSS) {
+			} else if (eItem.m_LogType == oEventType.eOMF_EVNT_VIDLOSS || eItem.m_LogType == nEventType.eMF_EVNT_VLOSS) {
 				// For video loss, m_Info is a channel bitmask over chMax bits and the highest set
 				// bit wins. For example, 0x05 gives channel 2.
 				int nChMax = connInfo.chMax;
@@ -707,19 +707,19 @@ public class Act_EventList extends ParentActivity {
 					bAdd = true;
 				}
 
-			} else if (eItem.m_LogType == oEventType.eOMF_EVNT_MOT && eItem.m_LogType == nEventType.eMF_EVNT_MOTION) {
+			} else if (eItem.m_LogType == oEventType.eOMF_EVNT_MOT || eItem.m_LogType == nEventType.eMF_EVNT_MOTION) {
 				eItem.m_ch = eItem.m_Info;
 				if (req_EventType == 0 || req_EventType == 2) {
 					bAdd = true;
 				}
 
-			} else if (eItem.m_LogType == oEventType.eOMF_EVNT_SENSOR && eItem.m_LogType == nEventType.eMF_EVNT_SENSOR) {
+			} else if (eItem.m_LogType == oEventType.eOMF_EVNT_SENSOR || eItem.m_LogType == nEventType.eMF_EVNT_SENSOR) {
 				eItem.m_ch = eItem.m_Info;
 				if (req_EventType == 0 || req_EventType == 1) {
 					bAdd = true;
 				}
 
-			} else if (eItem.m_LogType == oEventType.eOMF_EVNT_POS && eItem.m_LogType == nEventType.eMF_EVNT_POS) {
+			} else if (eItem.m_LogType == oEventType.eOMF_EVNT_POS || eItem.m_LogType == nEventType.eMF_EVNT_POS) {
 				eItem.m_ch = eItem.m_Info;
 				Log.i(DEBUG_TAG, "Event From " + eItem.m_ch);
 				// POS records are added whatever the selected filter is.
@@ -803,8 +803,8 @@ public class Act_EventList extends ParentActivity {
 	 * construction, so notifyDataSetChanged alone would not show added rows.
 	 */
 	private Runnable updateUI = new Runnable() {
-			// There is only one updateUI object, so bClicked persists across rebuilds. Once set,
-			// later item clicks return immediately.
+			// There is only one updateUI object, so bClicked persists across rebuilds. Once a row
+			// has opened playback, later item clicks return immediately.
 			boolean bClicked = false;
 		
 			@SuppressWarnings("unchecked")
@@ -828,15 +828,14 @@ public class Act_EventList extends ParentActivity {
 							if (bClicked)
 								return;
 
-							bClicked = true;
 							curPos = position;
 							EventItem eitem = m_eItem_List.get(curPos);
 
-							// Only sensor and motion events open playback. Other rows are ignored
-							// after bClicked is set.
+							// Only sensor and motion events open playback. Other rows are ignored.
 							if (eitem.m_LogType != nEventType.eMF_EVNT_SENSOR &&
 								eitem.m_LogType != nEventType.eMF_EVNT_MOTION)
 								return;
+							bClicked = true;
 
 							// Packs the date and time into yyyyMMdd and HHmmss ints; 13:45:01
 							// becomes 134501.
