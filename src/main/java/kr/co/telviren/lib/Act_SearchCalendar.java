@@ -32,8 +32,8 @@ public class Act_SearchCalendar extends Activity {
 	
 	public static final String DEBUG_TAG = "[Act_SearchCalendar]";
 	
-	String mFormat = "";
-	String mTimeFormat = "";
+	String mFormat = "%d/%02d/%02d";	// as AppMain.getStringDate writes a date
+	String mTimeFormat = "%02d:%02d";
 	Calendar mCal = Calendar.getInstance();
 	private AlertDialog dlgDateTimePicker = null;
 	private DatePicker.OnDateChangedListener mDateListener;
