@@ -18,6 +18,7 @@ import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Properties;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -27,6 +28,8 @@ import kr.co.telviren.lib.codec.error.mFocusError;
 import kr.co.telviren.lib.source.PacketSource_Listener;
 import kr.co.telviren.lib.source.VideoPacket;
 import standin.Recorder;
+import standin.WebServices;
+import kr.co.telviren.lib.ServicesTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetCoreTest {
@@ -47,6 +50,10 @@ public class NetCoreTest {
     }
 
     private NetCore connectTo(int port, String user, String password) {
+        return connectTo("127.0.0.1", port, user, password);
+    }
+
+    private NetCore connectTo(String address, int port, String user, String password) {
         core = new NetCore();
         core.setListener((PacketSource_Listener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {PacketSource_Listener.class}, (proxy, method, args) -> {
@@ -55,7 +62,7 @@ public class NetCoreTest {
                     return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
                 }));
         DeviceInfo site = new DeviceInfo();
-        site.siteIP = "127.0.0.1";
+        site.siteIP = address;
         site.sitePort = port;
         site.userID = user;
         site.userPW = password;
@@ -109,6 +116,32 @@ public class NetCoreTest {
         closed.close();
         connectTo(port, "admin", "1234");
         assertEquals(1, ((mFocusError) await("recvError")[0]).code);
+    }
+
+    @Test
+    public void connectsByP2PIdThroughIotcAndByDdnsName() throws Exception {
+        recorder = new Recorder(0, 0, false, false).start();
+        ServicesTest.mapId(recorder.getPort());
+        try {
+            connectTo(ServicesTest.ID, 0, "admin", "1234");
+            assertTrue(core.IsP2PConnect());
+            assertEquals(4, ((DeviceInfo) await("recvLogin")[0]).chMax);
+            core.requestCheckAlive();
+            await("recvCheckAlive");
+        } finally {
+            System.clearProperty("p2p.settings");
+        }
+        core.disconnect();
+
+        Properties map = new Properties();
+        map.setProperty("ddns.shop", "127.0.0.1");
+        WebServices web = new WebServices(map);
+        try {
+            connectTo("shop.ddns1.example", recorder.getPort(), "admin", "1234");
+            await("recvLogin");
+        } finally {
+            web.stop();
+        }
     }
 
     @Test
