@@ -2,14 +2,18 @@ package kr.co.telviren.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.AudioTrack;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.dw.mobile.VMAXIPPlus.AppLauncher;
@@ -21,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import standin.Recorder;
 
@@ -117,5 +123,44 @@ public class MonitorTest {
         }
         assertEquals(m.getString(R.string.error_login_user_pwd),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** The POS lines drawn on the tile of channel 1 after waiting up to wait msec for one. */
+    private String posLine(Act_Monitor m, int wait) throws Exception {
+        for (int waited = 0; ; waited += 100) {
+            ScrView tile = drawn(host, m, 0);
+            Canvas canvas = new Canvas(Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), Bitmap.Config.RGB_565));
+            tile.doDraw(canvas, null, 1);
+            ShadowCanvas drawn = shadowOf(canvas);
+            for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+                String text = drawn.getDrawnTextEvent(i).text;
+                if (text.matches("CAM 1 \\d\\d:\\d\\d:\\d\\d")) return text;
+            }
+            if (waited >= wait) return null;
+            Thread.sleep(100);
+        }
+    }
+
+    private static AudioTrack audioTrackOf(Act_Monitor m) throws Exception {
+        Field track = Act_Monitor.class.getDeclaredField("audioTrack");
+        track.setAccessible(true);
+        return (AudioTrack) track.get(m);
+    }
+
+    @Test
+    public void audioAndPOSDisplayFollowTheirSettings() throws Exception {
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        Act_Monitor m = live("1234");
+        assertNull(posLine(m, 1000));
+        assertNull(audioTrackOf(m));
+        m.finish();
+        host.settle();
+
+        pref.edit().putBoolean("USE_AUDIO", true).putBoolean("USE_POS_DISPLAY", true).commit();
+        m = (Act_Monitor) host.start(Act_Monitor.class, m.getIntent());
+        assertTrue(posLine(m, 5000) != null);
+        AudioTrack track = audioTrackOf(m);
+        assertEquals(AudioTrack.PLAYSTATE_PLAYING, track.getPlayState());
+        assertEquals(8000, track.getSampleRate());
     }
 }
