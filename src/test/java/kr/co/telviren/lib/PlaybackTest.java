@@ -153,7 +153,7 @@ public class PlaybackTest {
         assertEquals(yesterday, i.getIntExtra("LATEST_P_DATE", 0));
         assertEquals(10, i.getIntExtra("LATEST_P_TIME", 0) / 10000);
         assertTrue(i.getIntExtra("FIRSTDAY", 0) < yesterday);
-        assertEquals(225900, i.getIntExtra("FIRSTTIME", 0));
+        assertEquals(70000, i.getIntExtra("FIRSTTIME", 0));
         assertTrue(i.getIntExtra("LATESTDAY", 0) >= yesterday);
         assertEquals(4, i.getIntExtra("PREV_SCR_MODE", 0));
     }

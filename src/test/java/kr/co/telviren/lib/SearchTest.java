@@ -82,7 +82,7 @@ public class SearchTest {
         Calendar oldest = (Calendar) today.clone();
         oldest.add(Calendar.DAY_OF_MONTH, -13);
         assertEquals(date(oldest), i.getIntExtra("FIRSTDAY", 0));
-        assertEquals(225900, i.getIntExtra("FIRSTTIME", 0));
+        assertEquals(70000, i.getIntExtra("FIRSTTIME", 0));
         assertTrue(i.getIntExtra("LATESTDAY", 0) >= date(today) - 1);
         assertEquals("LIST", i.getStringExtra("PREV_ACTIVITY"));
 

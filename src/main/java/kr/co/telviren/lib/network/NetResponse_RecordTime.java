@@ -12,7 +12,7 @@ public class NetResponse_RecordTime extends NetHdr_Packet {
 	/**
 	 * @param _dataSrc pkt Data
 	 * @param nSize    pkt Size
-	 * @param nMode    0 : Start , 1 : End
+	 * @param nMode    1 : Start (as NetCore asks and the screens read it), 0 : End
 	 */
 	public void parseData(byte[] _dataSrc   //pkt Data
 							,int nSize		//pktSize
@@ -25,7 +25,7 @@ public class NetResponse_RecordTime extends NetHdr_Packet {
 		
 		int nCamCount = _dataSrc[idx++];
 		
-		if(nMode == 0) {
+		if(nMode == 1) {
 			boolean bInit = true;
 			int nRecMin = 0;
 			for(int i=0; i<nCamCount; i++) {
@@ -50,7 +50,7 @@ public class NetResponse_RecordTime extends NetHdr_Packet {
 				idx += nLen;
 			}
 		}
-		else if(nMode == 1){
+		else if(nMode == 0){
 			boolean bInit = true;
 			int nRecMin = 0;
 			for(int i=0; i<nCamCount; i++) {

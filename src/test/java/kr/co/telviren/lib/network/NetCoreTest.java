@@ -157,7 +157,7 @@ public class NetCoreTest {
         core.requestSearchInfo();
         Object[] first = await("recvRecTime");
         assertEquals(1, first[1]);
-        assertEquals(2259, first[0]);
+        assertEquals(700, first[0]);
         assertTrue(core.requestOldestRecDate() < today);
 
         core.requestLastRecDateTime();
