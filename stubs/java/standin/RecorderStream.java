@@ -3,11 +3,11 @@
  * encoded with JCodec's H.264 encoder, a solid colour per channel with a bar that moves with the
  * frame's timestamp. Each frame is followed by its time's G.711 u-law audio, a tone of a pitch per
  * channel (stream 1), and every few seconds by a POS text line of the channel and time (stream 2).
- * The timestamps follow the live clock, or run from the requested time in
- * playback, where pause, speed, direction and seeking apply. Each stream starts with a video
- * header (GHO, FPO with the stream date, VSPO, ASPO) and an intra frame, then data units; a seek
- * or a jump of the time sends a new header. With an encryption mode the frames are encrypted with the
- * JDK's Blowfish as the FPO's mode says.
+ * The timestamps follow the live clock, or run from the requested time in playback, where pause,
+ * speed, direction and seeking apply. Each stream starts with a video header (GHO, FPO with the
+ * stream date, VSPO, ASPO) and an intra frame, then data units; a seek or a jump of the time sends
+ * a new header. With an encryption mode the frames are encrypted with the JDK's Blowfish as the
+ * FPO's mode says.
  */
 package standin;
 

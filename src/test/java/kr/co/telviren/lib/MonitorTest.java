@@ -125,7 +125,7 @@ public class MonitorTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** The POS lines drawn on the tile of channel 1 after waiting up to wait msec for one. */
+    /** A POS line drawn on the tile of channel 1, waiting up to wait msec for one; null if none. */
     private String posLine(Act_Monitor m, int wait) throws Exception {
         for (int waited = 0; ; waited += 100) {
             ScrView tile = drawn(host, m, 0);
