@@ -105,17 +105,22 @@ public class GCMIntentService extends FirebaseMessagingService {
 			Log.d(DEBUG_TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
 		}
 
-		// Every key from "yy" to "event" must be present and hold a decimal integer. A missing or
-		// non-numeric value makes parseInt throw, and then no notification info is stored or
+		// Every key from "yy" to "event" must be present and hold a decimal integer. A message
+		// with a missing or non-numeric value is skipped: no notification info is stored or
 		// shown.
-		int yy = Integer.parseInt(remoteMessage.getData().get("yy"));
-		int mm = Integer.parseInt(remoteMessage.getData().get("mm"));
-		int dd = Integer.parseInt(remoteMessage.getData().get("dd"));
-		int hh = Integer.parseInt(remoteMessage.getData().get("hh"));
-		int mn = Integer.parseInt(remoteMessage.getData().get("mn"));
-		int ss = Integer.parseInt(remoteMessage.getData().get("ss"));
-		int ch = Integer.parseInt(remoteMessage.getData().get("ch"));
-		int event = Integer.parseInt(remoteMessage.getData().get("event"));
+		int yy, mm, dd, hh, mn, ss, ch, event;
+		try {
+			yy = Integer.parseInt(remoteMessage.getData().get("yy"));
+			mm = Integer.parseInt(remoteMessage.getData().get("mm"));
+			dd = Integer.parseInt(remoteMessage.getData().get("dd"));
+			hh = Integer.parseInt(remoteMessage.getData().get("hh"));
+			mn = Integer.parseInt(remoteMessage.getData().get("mn"));
+			ss = Integer.parseInt(remoteMessage.getData().get("ss"));
+			ch = Integer.parseInt(remoteMessage.getData().get("ch"));
+			event = Integer.parseInt(remoteMessage.getData().get("event"));
+		} catch (NumberFormatException e) {
+			return;
+		}
 		String addr = remoteMessage.getData().get("addr");
 
 		// Only the part before the first '|' is kept. For example, "A|B|C" becomes "A".

@@ -238,7 +238,7 @@ public class MainActivity extends Activity {
         }
         else {
             bchkedPermit = true;
-            // The splash is dismissed here only if onResume ran before the check finished.
+            // The splash is dismissed here only if the screen is resumed, with no onPause since.
             // Otherwise the next onResume does it, since bchkedPermit is now true.
             if(bchkedPermit && bReusme == true) {
                 newsplashdisappear();
@@ -252,11 +252,12 @@ public class MainActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 
-        // Any single denial among the requested permissions leaves bchkedPermit false. For other
-        // request codes the flag is left as it was.
+        // Any single denial among the requested permissions leaves bchkedPermit false, and so does
+        // an interrupted request, which returns no results. For other request codes the flag is
+        // left as it was.
         if(requestCode == MY_PERMISSION_REQUEST_ALL && noPermitCnt > 0) {
-            bchkedPermit = true;
-            for(int i=0 ; i < noPermitCnt ; i++) {
+            bchkedPermit = grantResults.length > 0;
+            for(int i=0 ; i < grantResults.length ; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED)
                     bchkedPermit = false;
             }
@@ -350,6 +351,8 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onPause() {
 		Log.i(DEBUG_TAG, "onPause");
+		// Only a check that finishes while the screen is in front dismisses the splash itself.
+		bReusme = false;
 		super.onPause();
 	}
 

@@ -45,6 +45,13 @@ public class Act_Push_List extends ParentActivity {
 	private PopupWindow popupWindow = null;
 	private AlertDialog alertDialog = null;
 	private android.app.AlertDialog.Builder alertDialogBuilder = null;
+	// Back or an outside tap closes a dialog without its buttons: it is forgotten as they do.
+	private final DialogInterface.OnCancelListener forgetDialog = new DialogInterface.OnCancelListener() {
+		public void onCancel(DialogInterface dialog)
+		{
+			alertDialog = null;
+		}
+	};
 
 	private boolean bOpenedPage = false;
 
@@ -185,6 +192,8 @@ public class Act_Push_List extends ParentActivity {
 	@Override
 	protected void onDestroy()
 	{
+		if (popupWindow != null)
+			popupWindow.dismiss();
 		super.onDestroy();
 	}
 
@@ -269,13 +278,14 @@ public class Act_Push_List extends ParentActivity {
 			// then returns at its null check, so this click deletes nothing.
 			if (m_P_List.get(curPos).p_important == 1) {
 				try {
-					// Only one dialog at a time. Each button handler sets alertDialog back to
-					// null.
+					// Only one dialog at a time. Each button handler, and forgetDialog, sets
+					// alertDialog back to null.
 					if (alertDialog != null)
 						return;
 
 					alertDialogBuilder = new AlertDialog.Builder(this);
 					alertDialogBuilder.setCancelable(true);
+					alertDialogBuilder.setOnCancelListener(forgetDialog);
 					alertDialog = alertDialogBuilder.setMessage(getString(R.string.msg_check_imp)).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which)
 						{
@@ -294,6 +304,7 @@ public class Act_Push_List extends ParentActivity {
 
 				alertDialogBuilder = new AlertDialog.Builder(this);
 				alertDialogBuilder.setCancelable(true);
+				alertDialogBuilder.setOnCancelListener(forgetDialog);
 				alertDialog = alertDialogBuilder.setMessage(getString(R.string.msg_confirm_del_item)).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which)
 					{
@@ -337,6 +348,7 @@ public class Act_Push_List extends ParentActivity {
 
 				alertDialogBuilder = new AlertDialog.Builder(this);
 				alertDialogBuilder.setCancelable(true);
+				alertDialogBuilder.setOnCancelListener(forgetDialog);
 				alertDialog = alertDialogBuilder.setMessage(msg).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which)
 					{

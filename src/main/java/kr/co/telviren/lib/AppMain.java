@@ -301,8 +301,10 @@ public class AppMain extends Application {
 	}
 	
 	public void closePushDB() {
-		push_db.DBRelease();
-		if (push_db!=null) push_db.close();
+		if (push_db!=null) {
+			push_db.DBRelease();
+			push_db.close();
+		}
 	}
 	
 	public void openDB() {
@@ -312,9 +314,10 @@ public class AppMain extends Application {
 	}
 	
 	public void closeDB() {
-		db.DBRelease();
-		
-		if (db!=null) db.close();
+		if (db!=null) {
+			db.DBRelease();
+			db.close();
+		}
 	}
 	
 	
@@ -405,7 +408,7 @@ public class AppMain extends Application {
 				int nRead =0;
 				nRead = is.read(byteBuffer);
 				
-				this.lastNotice = new String(byteBuffer, "EUC-KR");
+				this.lastNotice = new String(byteBuffer, 0, nRead, "EUC-KR");
 				Log.i(DEBUG_TAG, "read Size : " + nRead+",String : "+this.lastNotice);
 				
 				is.close();
@@ -644,6 +647,7 @@ public class AppMain extends Application {
 	
 	public void getIntelliSearchInfo(DeviceInfo devInfo, int date)
 	{
+		req_recDate = date;
 		RequestType = MESSAGE_GET_INTELLI_SEARCH;
 		if(source == null || bConnected == false)
 		{
@@ -952,12 +956,14 @@ public class AppMain extends Application {
 	    }
 	  
 	protected void disconnect() {
-		// The relay is stopped and the P2P agent deinitialized before the packet source is closed.
+		// The relay is stopped and the P2P agent deinitialized before the packet source is closed,
+		// and the device gets back the UID that checkP2P replaced with the relay's address.
 		// Clearing bTrytoP2P here cancels any pending P2P retry.
 		if (mRelay!=null) {
 			mRelay.stopService();
 			FNRelayServer.DeinitP2PAgent();
 			mRelay = null;
+			Dev_Info.siteIP = P2PUID;
 			Log.i(DEBUG_TAG, "FNRelayServer is deinit");
 		}
 		bTrytoP2P = false;
@@ -989,6 +995,8 @@ public class AppMain extends Application {
 		if (source!=null) {
 			if (bConnected) {
 				disconnect();
+			} else {
+				source.disconnect();
 			}
 			source =null;  
 		}

@@ -3,7 +3,6 @@ package kr.co.telviren.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,10 +97,11 @@ public class PushTest {
 
         HashMap<String, String> missing = alert("2026-12-15 12:00:00", 1, 52, "127.0.0.1");
         missing.remove("ch");
-        assertThrows(NumberFormatException.class, () -> deliver(missing));
+        deliver(missing);
         HashMap<String, String> garbled = alert("2026-12-15 12:00:00", 1, 52, "127.0.0.1");
         garbled.put("mn", "x");
-        assertThrows(NumberFormatException.class, () -> deliver(garbled));
+        deliver(garbled);
+        deliver(new HashMap<String, String>());
         assertEquals(2, stored().size());
     }
 
@@ -170,6 +170,9 @@ public class PushTest {
         assertEquals(app.getString(R.string.msg_check_imp), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         host.tap("OK");
         assertEquals(3, rows(screen).size());
+        menu("third", R.string.bt_pushmenu_del);
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        host.settle();
         menu("third", R.string.bt_pushmenu_del);
         host.tap("OK");
         assertEquals(2, rows(screen).size());

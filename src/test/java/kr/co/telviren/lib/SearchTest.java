@@ -57,18 +57,22 @@ public class SearchTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The site list's "VOD search" on a site at the port. */
-    private void vodSearch(int port) {
+    /** The site list's "VOD search" on a site at the address and port. */
+    private void vodSearch(String address, int port) {
         AppMain app = AppMain.getInstance();
         app.openDB();
-        app.db.add("Shop", "127.0.0.1", port, "admin", "1234", 80, 0);
+        app.db.add("Shop", address, port, "admin", "1234", 80, address.contains(".") ? 0 : 1);
         host.start(Act_DeviceList.class, null);
         host.tap("Shop");
         host.tap(host.top().getString(R.string.bt_listmenu_vod));
     }
 
     private Act_SearchCalendar calendar() throws InterruptedException {
-        vodSearch(recorder.getPort());
+        return calendar("127.0.0.1");
+    }
+
+    private Act_SearchCalendar calendar(String address) throws InterruptedException {
+        vodSearch(address, recorder.getPort());
         waitFor(() -> host.top() instanceof Act_SearchCalendar);
         final Act_SearchCalendar sc = (Act_SearchCalendar) host.top();
         waitFor(() -> sc.mbInitInfo && sc.arr_nRecDataInfo != null);
@@ -119,6 +123,45 @@ public class SearchTest {
         lastOfPrev.add(Calendar.DAY_OF_MONTH, -1);
         int expected = day <= 13 ? cal.m_recordedColor : cal.m_cellColor;
         assertEquals(expected, colour(cal.m_cellTextBtn[lastOfPrev.get(Calendar.DAY_OF_MONTH) + cal.m_startPos - 1]));
+    }
+
+    @Test
+    public void aP2PSiteIsReachedThroughANewRelayWhenTheMonthIsPaged() throws Exception {
+        try {
+            ServicesTest.mapId(recorder.getPort());
+            final Act_SearchCalendar sc = calendar(ServicesTest.ID);
+            recorder.stop();
+            recorder = new Recorder(0, 0, false, false).start();
+            ServicesTest.mapId(recorder.getPort());
+            sc.findViewById(R.id.Button01).performClick();
+            waitFor(() -> sc.mbInitInfo);
+        } finally {
+            System.clearProperty("p2p.settings");
+        }
+    }
+
+    @Test
+    public void aDayPickedAfterTheConnectionDroppedGetsItsOwnLanes() throws Exception {
+        AppMain app = AppMain.getInstance();
+        app.openDB();
+        app.db.add("Shop", "127.0.0.1", recorder.getPort(), "admin", "1234", 80, 0);
+        Calendar unrecorded = (Calendar) today.clone();
+        unrecorded.add(Calendar.DAY_OF_MONTH, -30);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), Act_SearchCalendar.class);
+        i.putExtra("DVRID", app.db.DeviceList.getDVR_ByName("Shop").id);
+        i.putExtra("PREV_ACTIVITY", "MONITOR");
+        i.putExtra("LATEST_P_DATE", date(unrecorded));
+        i.putExtra("LATEST_P_TIME", 93000);
+        final Act_SearchCalendar sc = (Act_SearchCalendar) host.start(Act_SearchCalendar.class, i);
+        waitFor(() -> sc.mbInitInfo && sc.arr_nRecDataInfo != null);
+
+        app.disconnect();
+        sc.arr_nRecDataInfo = null;
+        Calendar yesterday = (Calendar) today.clone();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        sc.updateDateTimeCal(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH) + 1, yesterday.get(Calendar.DAY_OF_MONTH), true);
+        waitFor(() -> sc.arr_nRecDataInfo != null);
+        assertEquals(sc.lane_t.m_colorParam.m_sensorColor, colour(sc.lane_t.m_cellTextBtn[24 + 8]));
     }
 
     @Test
