@@ -273,6 +273,14 @@ public class Act_AddDVR extends ParentActivity {
 
 			alertDialogBuilder = new AlertDialog.Builder(this);
 			alertDialogBuilder.setCancelable(true);
+			// Back or an outside tap closes it without OK, and it is forgotten the same way.
+			alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog)
+				{
+					alertDialog = null;
+				}
+			});
 			alertDialog = alertDialogBuilder.setMessage(msg)
 					.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
@@ -434,7 +442,7 @@ public class Act_AddDVR extends ParentActivity {
 		// Empty or non-numeric input leaves the port at 0, which the range check below rejects.
 		if(sitePort.length() != 0) {
 			try {
-				i_sitePort = Integer.valueOf(editPort.getText().toString()); } catch(Exception e) {
+				i_sitePort = Integer.valueOf(sitePort); } catch(Exception e) {
 				i_sitePort=0;
 			}
 		}
@@ -443,7 +451,7 @@ public class Act_AddDVR extends ParentActivity {
 		// The web port has the same rule: 0 means missing or invalid.
 		if(webPort.length() != 0) {
 			try {
-				i_webPort = Integer.valueOf(editWebPort.getText().toString()); } catch(Exception e) {
+				i_webPort = Integer.valueOf(webPort); } catch(Exception e) {
 				i_webPort=0;
 
 			}
@@ -484,7 +492,7 @@ public class Act_AddDVR extends ParentActivity {
 		}
 
 		// Valid ports are 1 to 65535.
-		if(i_sitePort ==0 || i_sitePort > 65535) {
+		if(i_sitePort <=0 || i_sitePort > 65535) {
 			new AlertDialog.Builder(Act_AddDVR.this)
 			.setMessage(getResources().getString(R.string.msg_addsite_valid_port))
 			.setPositiveButton(getResources().getString(R.string.act_search_time_ok), new DialogInterface.OnClickListener() {
@@ -498,7 +506,7 @@ public class Act_AddDVR extends ParentActivity {
 			return;
 		}
 
-		if(i_webPort ==0 || i_webPort > 65535) {
+		if(i_webPort <=0 || i_webPort > 65535) {
 			new AlertDialog.Builder(Act_AddDVR.this)
 			.setMessage(getResources().getString(R.string.msg_addsite_valid_port))
 			.setPositiveButton(getResources().getString(R.string.act_search_time_ok), new DialogInterface.OnClickListener() {

@@ -311,6 +311,7 @@ public class Act_DeviceList extends ParentActivity
 	protected void onDestroy() 
 	{
 		mbTerminate = true;
+		disconnect();
 		app.closeDB();
 		super.onDestroy();
 	}
@@ -681,6 +682,7 @@ public class Act_DeviceList extends ParentActivity
 		}
 		
 		connecttype = 0;
+		bTrytoP2P = false;
 		
 		mbConnected = false;
 	}

@@ -222,6 +222,7 @@ public class Act_EventList extends ParentActivity {
 				mRelay = new FNRelayServer();
 			}
 			connInfo.siteIP = "127.0.0.1";
+			connecttype = 1;
 
 			switch (connInfo.p2pType) {
 			case 1:
@@ -270,6 +271,7 @@ public class Act_EventList extends ParentActivity {
 	
 	@Override
 	protected void onDestroy() {
+		disconnect();
 		uiHandler = null;
 	
 		if(mEventList != null) {
@@ -499,8 +501,8 @@ public class Act_EventList extends ParentActivity {
 	}
 	
 	/**
-	 * Shows at most one alert at a time; alertDialog stays set until OK is pressed. When login
-	 * never succeeded, the source is also disconnected here.
+	 * Shows at most one alert at a time; alertDialog stays set until OK or back closes it. When
+	 * login never succeeded, the source is also disconnected here.
 	 */
 	protected void OnClosePgDlg(boolean bCancel, String message) {
 		try {				
@@ -509,6 +511,12 @@ public class Act_EventList extends ParentActivity {
 
 			this.alertDialogBuilder = new AlertDialog.Builder(this);
 			this.alertDialogBuilder.setCancelable(true);
+			// Back or an outside tap closes it without OK, and it is forgotten the same way.
+			this.alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					Act_EventList.this.alertDialog = null;
+				}
+			});
 
 			this.alertDialog = this.alertDialogBuilder
 					.setMessage(message)
@@ -528,9 +536,9 @@ public class Act_EventList extends ParentActivity {
 	}
 	
 	/**
-	 * Converts one page of parsed records. The view copy is cleared, but mEventList keeps earlier
-	 * pages, so each More request appends to it. Results that arrive after disconnect (source
-	 * null) are dropped.
+	 * Converts one page of parsed records. mEventList keeps earlier pages, so each More request
+	 * appends to it; updateUI rebuilds the view copy on the UI thread. Results that arrive after
+	 * disconnect (source null) are dropped.
 	 */
 	public void MakeLogList_Ex(ArrayList<EventItem_Ex> eventLog_Ex, long lastEventLogID) {
 		if (source == null) {
@@ -538,7 +546,6 @@ public class Act_EventList extends ParentActivity {
 		}
 
 		int nLogCnt = eventLog_Ex.size();
-		m_eItem_List.clear();
 	
 		boolean bFirst = true;
 		int m_AddCount = 0;
@@ -658,7 +665,6 @@ public class Act_EventList extends ParentActivity {
 			return;
 		}
 
-		m_eItem_List.clear();
 		int nLogOffset = 0;
 
 		boolean bFirst = true;
@@ -926,7 +932,7 @@ public class Act_EventList extends ParentActivity {
 			 			checkP2P(P2PUID);
 			 			connect(connInfo);
 			 		} else {
-			 			if (progressDialog.isShowing()) {
+			 			if (progressDialog != null && progressDialog.isShowing()) {
 			 				progressDialog.dismiss();
 			 			}
 			 			OnClosePgDlg(false,  errmsg);

@@ -291,6 +291,8 @@ public class Act_SearchCalendar extends Activity {
 		super.onDestroy();
 		
 		mHandler = null;
+		if (mSc == this)
+			mSc = null;
 	}
 	
 	@Override
@@ -364,7 +366,7 @@ public class Act_SearchCalendar extends Activity {
 			
 			if (i % 60 == 0) {
 				mSetIdx++;
-				max_pericent = 0;
+				max_pericent = arr_nRecDataInfo[i];
 			}
 			
 			if (bin) {				

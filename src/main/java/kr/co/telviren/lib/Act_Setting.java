@@ -80,7 +80,7 @@ public class Act_Setting extends ParentActivity {
 		usePush	= pref.getBoolean("USE_PUSH", false);	
 		useHiQ	= pref.getBoolean("USE_HIQ", false);	
 		useWideScr	= pref.getBoolean("USE_WIDESCR", false);	
-		useAutoSleep = pref.getBoolean("USE_AUTO_SLEEP", true);
+		useAutoSleep = pref.getBoolean("USE_AUTO_SLEEP", false);
 		
 		btAutoSleep = (ToggleButton)findViewById(R.id.toggleButton5);
 		

@@ -276,7 +276,7 @@ public class fxTimelane
 		for(int i = 0; i < m_holiDay.size(); i++){
 			int holiDay = m_holiDay.get(i);
 			if((holiDay/100) == m_month)
-				m_cellTextBtn[holiDay%100 + m_startPos].setTextColor(m_colorParam.m_normalColor);
+				m_cellTextBtn[holiDay%100 + m_startPos - 1].setTextColor(m_colorParam.m_normalColor);
 		}
 		
 	}
@@ -555,7 +555,7 @@ public class fxTimelane
 						int colorRgb;
 						// ColorDrawable.getColor() is unavailable on old platform versions, so
 						// there the color is read by drawing into a bitmap.
-						if(Build.VERSION.SDK_INT <= 9)
+						if(Build.VERSION.SDK_INT <= 10)
 						{
 							colorRgb =getColor((ColorDrawable)bgColor);
 						}

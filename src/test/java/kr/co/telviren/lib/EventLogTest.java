@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import kr.co.telviren.lib.codec.error.mFocusError;
 import standin.Recorder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +114,9 @@ public class EventLogTest {
         assertTrue(rows.contains(at("09:45:00", "Video loss (ch:3)")));
         assertEquals(View.VISIBLE, moreVisibility());
 
-        host.tap(screen.getString(R.string.act_eventlist_bttxt_moresearch));
+        screen.findViewById(R.id.btn_search_more).performClick();
+        for (int i = 0; i < 100 && screen.mEventList.getCount() < 66; i++) Thread.sleep(50);
+        assertEquals(49, rows().size());
         awaitEnd();
         rows = rows();
         assertEquals(66, rows.size());
@@ -186,6 +189,16 @@ public class EventLogTest {
 
     @Test
     public void connectionErrorsEndTheSearchAndANewOneCanStart() throws Exception {
+        openRecorder(false);
+        pickYesterday();
+        search(0);
+        mFocusError readError = new mFocusError();
+        readError.code = 2;
+        screen.new SourceCallback().recvError(readError);
+        assertEquals(screen.getString(R.string.error_network_error), awaitAlert());
+        recorder.stop();
+
+        AppMain.getInstance().db.DeviceList_DeleteAll();
         recorder = new Recorder(0, 0, false, false).start();
         open(recorder.getPort(), "wrong");
         host.tap(screen.getString(R.string.act_eventlist_bttxt_search));

@@ -126,7 +126,7 @@ public class SearchTest {
     }
 
     @Test
-    public void aP2PSiteIsReachedThroughANewRelayWhenTheMonthIsPaged() throws Exception {
+    public void aP2PSiteIsReachedThroughANewRelayAndLeavesTheOtherSitesAlone() throws Exception {
         try {
             ServicesTest.mapId(recorder.getPort());
             final Act_SearchCalendar sc = calendar(ServicesTest.ID);
@@ -135,6 +135,16 @@ public class SearchTest {
             ServicesTest.mapId(recorder.getPort());
             sc.findViewById(R.id.Button01).performClick();
             waitFor(() -> sc.mbInitInfo);
+
+            AppMain app = AppMain.getInstance();
+            app.db.add("Gone", "127.0.0.1", 1, "admin", "1234", 80, 0);
+            host.tap(sc.getString(R.string.act_search_time_cancel));
+            host.tap("Gone");
+            host.tap(sc.getString(R.string.bt_listmenu_vod));
+            waitFor(() -> ShadowToast.shownToastCount() > 0);
+            assertTrue(host.top() instanceof Act_DeviceList);
+            app.db.readDB();
+            assertEquals("127.0.0.1", app.db.DeviceList.getDVR_ByName("Gone").siteIP);
         } finally {
             System.clearProperty("p2p.settings");
         }
