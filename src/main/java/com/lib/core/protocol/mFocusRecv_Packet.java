@@ -272,7 +272,7 @@ public class mFocusRecv_Packet extends NetHdr_Packet {
 							short len3 = (short) (m_VSPO[ch_no].nWidth/16*(m_VSPO[ch_no].nHeight/16));
 							m_VSPO[ch_no].dynamicParam.byMotionBlock = new byte[len3];
 							System.arraycopy(pkt, iOffset, m_VSPO[ch_no].dynamicParam.byMotionBlock, 0, m_VSPO[ch_no].dynamicParam.sMotionBlockLen);
-							iOffset += m_VSPO[ch_no].dynamicParam.byMotionBlock.length/8;
+							iOffset += m_VSPO[ch_no].dynamicParam.sMotionBlockLen;
 						}
 
 						m_VSPO[ch_no].dynamicParam.byCExtensionLen = pkt[iOffset++];
@@ -375,7 +375,8 @@ public class mFocusRecv_Packet extends NetHdr_Packet {
 						m_Fath[ch_no].nFATH_ID = id;
 						m_Fath[ch_no].nLen = NetworkUtil.reverseByteArrayToInt(pkt, iOffset); 
 
-						iOffset += m_Fath[ch_no].nLen;
+						// the length counts from the object's ID, which is already read
+						iOffset += m_Fath[ch_no].nLen - 4;
 						break;
 				}
 			}
@@ -545,8 +546,8 @@ public class mFocusRecv_Packet extends NetHdr_Packet {
 							}
 						}
 						else {
-							newRecvItem = null;
 							System.out.println("======== Skip Memory Alloc Problem size[ "+newRecvItem.m_Size+" ]");
+							newRecvItem = null;
 						}
 						iUnknownSize = m_DataUnit[ch_no].nDataSize;
 

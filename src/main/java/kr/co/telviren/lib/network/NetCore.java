@@ -147,7 +147,7 @@ public class NetCore extends PacketSource {
 		};
 		checkConnectTimer = new Timer();
 
-		checkConnectTimer.schedule(mTask, 1000);
+		checkConnectTimer.schedule(mTask, 1000, 1000);
 		return true;
 	}
 
@@ -568,7 +568,7 @@ public class NetCore extends PacketSource {
 			}
 		}
 		
-		return ms_nIOTCInit;
+		return ret;
 	}
 	
 	protected void destroyRDT_ID(int nIndex)
@@ -700,7 +700,10 @@ public class NetCore extends PacketSource {
 			
 			do
 			{
-				ret = RDTAPIs.RDT_Read(m_nRDTIndex, buffer, nMaxsize - readrdn, RDT_WAIT_TIMEMS);
+				// RDT_Read fills from the start of what it is given, so each part is read apart
+				// and copied in after the bytes already read.
+				byte[] part = new byte[nMaxsize - readrdn];
+				ret = RDTAPIs.RDT_Read(m_nRDTIndex, part, nMaxsize - readrdn, RDT_WAIT_TIMEMS);
 				
 				if(ret < 0)
 				{
@@ -708,6 +711,7 @@ public class NetCore extends PacketSource {
 					return readrdn;
 				}
 				
+				System.arraycopy(part, 0, buffer, readrdn, ret);
 				readrdn += ret;
 				
 			}while(m_nRDTIndex >0 && readrdn < nMaxsize);
@@ -903,7 +907,7 @@ public class NetCore extends PacketSource {
 								packetlistener.recvRespDeviceRegCheck(false);
 							}
 
-							if(nReadLength > 12)
+							if(nReadLength > 0 && nReadLength != 12)
 							{
 								pbyData = new byte[nReadLength];
 								System.arraycopy(buffer, nReadPos, pbyData, 0, nReadLength);
@@ -918,6 +922,9 @@ public class NetCore extends PacketSource {
 							{	
 								case -1442840575:
 								case -1432354812:
+									if(checkConnectTimer != null) {
+										checkConnectTimer.cancel();
+									}
 									Log.i(DEBUG_TAG, "id_answer_login Success");
 									NetResponse_Login req_Login = new NetResponse_Login();
 									req_Login.parseData(payload, packet.mAppedDataLen);
@@ -1155,7 +1162,7 @@ public class NetCore extends PacketSource {
 									Log.i(DEBUG_TAG, "id_answer_log_file_Ex" + packet.mAppedDataLen);
 									long lLastLogID = 0L;
 									
-									if(res_EventLog_Ex.nFlag != FLAG_NOMOREDATA_RESP)
+									if((res_EventLog_Ex.nFlag & FLAG_NOMOREDATA_RESP) == 0)
 									{
 										lLastLogID = res_EventLog_Ex.lLastLogID;
 									}
@@ -1619,7 +1626,7 @@ public class NetCore extends PacketSource {
 							res_EventLog_Ex.parseData(pbyData, packet.mAppedDataLen);
 							long lLastLogID = 0L;
 							
-							if((res_EventLog_Ex.nFlag - FLAG_NOMOREDATA_RESP) > 0)
+							if((res_EventLog_Ex.nFlag & FLAG_NOMOREDATA_RESP) != 0)
 							{
 								lLastLogID = 0L;
 							}

@@ -49,7 +49,7 @@ public class NetRequest_Send_Metadata extends NetHdr_Packet {
         byte buf[] = new byte[256];
         try {
             byte[] bytes = location.getBytes("UTF-8");
-            System.arraycopy(bytes, 0, buf, 0, bytes.length);
+            System.arraycopy(bytes, 0, buf, 0, Math.min(bytes.length, buf.length));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -29,6 +29,8 @@ public class NetResponse_RecordDate extends NetHdr_Packet {
 			             ,boolean bLatest)  //Latest(Max) RecDate
 	{
 		Arrays.fill(bArrRecDate, false);
+		nLatestDate = 0;
+		nLastDataDate = 0;
 		
 		int idx = 0;
 		long nPack = NetworkUtil.byteArrayToInt(_dataSrc, idx);

@@ -30,7 +30,8 @@ public class NetResponse_RecordTime extends NetHdr_Packet {
 			int nRecMin = 0;
 			for(int i=0; i<nCamCount; i++) {
 				idx += 1;
-				// first recorded minute of this camera
+				// first recorded minute of this camera, -1 when it has none
+				nRecMin = -1;
 				for(int nChCnt = 0; nChCnt<nLen; ++nChCnt)
 				{
 					if(_dataSrc[ idx + nChCnt ] != 0x00)
@@ -40,11 +41,11 @@ public class NetResponse_RecordTime extends NetHdr_Packet {
 					}
 				}
 				
-				if(bInit && nTime == 0) {
+				if(bInit && nRecMin >= 0) {
 					nTime = nRecMin;
 					bInit = false;
 				}
-				else if(nRecMin < nTime)
+				else if(nRecMin >= 0 && nRecMin < nTime)
 					nTime = nRecMin;
 				
 				idx += nLen;

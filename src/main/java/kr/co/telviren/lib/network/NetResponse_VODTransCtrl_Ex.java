@@ -37,7 +37,7 @@ public class NetResponse_VODTransCtrl_Ex extends NetHdr_Packet {
 		
 		vers = -1;
 		cam_count = 0;
-		cam_result_list = null;		
+		cam_result_list = new ArrayList<VODTrans_Result>();
 	}
 	
 	public void parseData(byte[] _dataSrc, int nSize)

@@ -161,7 +161,7 @@ public class mFocusPacketID {
 	public final static int	id_answer_vodtrans_control	    	= 0xAAA0000C;
 	public final static int	id_answer_vodtrans_control_Ex		= 0xACA0000C;
 	public final static int	id_answer_stream_pause	 	        = 0xAA020008;
-	public final static int	id_answer_ptz_ctrl					= 0x0A030201;
+	public final static int	id_answer_ptz_ctrl					= 0xAA030201;
 	public final static int	id_answer_preset_go					= 0xAA030207;
 	
 	public final static int	id_answer_noti_sysset				= 0xAAE00000;

@@ -71,7 +71,11 @@ public class NetCoreTest {
     }
 
     private Object[] await(String name) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        return await(name, 10000);
+    }
+
+    private Object[] await(String name, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
         Object[] call;
         while ((call = calls.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
             if (call[0].equals(name)) return (Object[]) call[1];
@@ -116,6 +120,33 @@ public class NetCoreTest {
         closed.close();
         connectTo(port, "admin", "1234");
         assertEquals(1, ((mFocusError) await("recvError")[0]).code);
+        close();
+
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            ServicesTest.mapId(silent.getLocalPort());
+            connectTo(ServicesTest.ID, 0, "admin", "1234");
+            assertEquals(0, ((mFocusError) await("recvError", NetCore.WAIT_CONNETC_TIME * 1000 + 5000)[0]).code);
+        } finally {
+            System.clearProperty("p2p.settings");
+        }
+    }
+
+    @Test
+    public void answersSkipCamerasWithoutRecordingsAndParseAfterAClear() {
+        byte[] minutes = new byte[1 + 2 * (1 + 1440)];
+        minutes[0] = 2;
+        minutes[1 + 1 + 1440 + 1 + 7 * 60] = 1;
+        NetResponse_RecordTime first = new NetResponse_RecordTime();
+        first.parseData(minutes, minutes.length, 1);
+        assertEquals("0700", first.szRecTime);
+
+        byte[] trans = new byte[1 + 4 + 25];
+        trans[4] = 1;
+        trans[5] = 2;
+        NetResponse_VODTransCtrl_Ex answer = new NetResponse_VODTransCtrl_Ex();
+        answer.clear();
+        answer.parseData(trans, trans.length);
+        assertEquals(2, answer.cam_result_list.get(0).camNum);
     }
 
     @Test
@@ -126,6 +157,8 @@ public class NetCoreTest {
             connectTo(ServicesTest.ID, 0, "admin", "1234");
             assertTrue(core.IsP2PConnect());
             assertEquals(4, ((DeviceInfo) await("recvLogin")[0]).chMax);
+            Thread.sleep((NetCore.WAIT_CONNETC_TIME + 2) * 1000L);
+            for (Object[] call : calls) assertFalse(call[0].equals("recvError"));
             core.requestCheckAlive();
             await("recvCheckAlive");
         } finally {
