@@ -84,9 +84,10 @@ public class MultiScrView extends SurfaceView implements	SurfaceHolder.Callback	
             if (lastFocusX == -1f) lastFocusX = focusX;
             if (lastFocusY == -1f) lastFocusY = focusY;
             
-            // Pans by the movement of the pinch focus, so the content follows the fingers.
-            posX += (focusX - lastFocusX);
-            posY += (focusY - lastFocusY);
+            // Pans by the movement of the pinch focus, in unscaled units like a drag, so the
+            // content follows the fingers.
+            posX += (focusX - lastFocusX) / scaleFactor;
+            posY += (focusY - lastFocusY) / scaleFactor;
 	   		
 	   		scaleFactor = Math.max(1.0f, Math.min(scaleFactor, 5.0f));
             lastFocusX = focusX;
@@ -124,6 +125,7 @@ public class MultiScrView extends SurfaceView implements	SurfaceHolder.Callback	
 			} else {
 				setClickable(false); // digital zoom mode only
 				scaleDetector = null;
+				scaleFactor = 1.f;
 			}
 		}
 	}
@@ -206,6 +208,9 @@ public class MultiScrView extends SurfaceView implements	SurfaceHolder.Callback	
 	@Override
 	public void surfaceCreated(SurfaceHolder surfaceholder) {
 		isRunningDraw = true;
+		// A surface made again after surfaceDestroyed gets its periodic drawing back.
+		if (mTimer == null)
+			TimerMethod();
 		
 		mSurfaceHolder	= (SurfaceHolder) getHolder();
 
@@ -223,8 +228,7 @@ public class MultiScrView extends SurfaceView implements	SurfaceHolder.Callback	
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
-		// TimerMethod is called only from the constructor, so periodic drawing does not resume for
-		// this instance after this.
+		// The drawing task and its thread stop here; surfaceCreated starts them again.
 		isRunningDraw = false;
 		stopTimer();
 	}
@@ -321,6 +325,7 @@ public class MultiScrView extends SurfaceView implements	SurfaceHolder.Callback	
 				}
 				else{
 					mSurfaceHolder.unlockCanvasAndPost(c);
+					c = null;
 				}
 			}
 
@@ -958,7 +963,7 @@ public class MultiScrView extends SurfaceView implements	SurfaceHolder.Callback	
 	}
 	
 	private TimerTask mTimer;
-	private Timer timer = new Timer();
+	private Timer timer;
 
 	private void TimerMethod() {
 		mTimer = new TimerTask() {
@@ -998,12 +1003,14 @@ public class MultiScrView extends SurfaceView implements	SurfaceHolder.Callback	
 			}
 		};
 		//100 = 10fps , 33 = 30fps
+		timer = new Timer();
 		timer.schedule(mTimer, 0, 33);
 	}
 	
 	private void stopTimer(){
 		if(mTimer != null){
 			mTimer.cancel();
+			timer.cancel();
 		}
 		mTimer = null;
 	}

@@ -683,6 +683,7 @@ public class ScrView {
 				imglocation = imgFullPath;
 			} catch (java.io.IOException e) {
 				e.printStackTrace();
+				return imglocation;
 			} finally {
 				try {
 					if (out != null) {

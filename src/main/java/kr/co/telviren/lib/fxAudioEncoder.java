@@ -51,14 +51,14 @@ public class fxAudioEncoder {
     }
 
     /**
-     * A second call while the thread still exists creates no new thread; it only resets the
+     * A second call while the thread still runs creates no new thread; it only resets the
      * sequence number.
      */
     public void startCapture() {
         mIsCapturing = true;
         mSeqNum = 0;
 
-        if (mAudioThread == null) {
+        if (mAudioThread == null || !mAudioThread.isAlive()) {
             mAudioThread = new AudioThread();
             mAudioThread.start();
         }
@@ -105,8 +105,10 @@ public class fxAudioEncoder {
            		    AudioFormat.ENCODING_PCM_16BIT, min_buffer_size);
 	            	// Construction can return a recorder that cannot record, so an uninitialized
 	            	// state is handled like a thrown exception.
-	            	if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED)
+	            	if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                            audioRecord.release();
                             audioRecord = null;
+	            	}
                 } catch (final Exception e) {
                     audioRecord = null;
                 }
