@@ -733,7 +733,7 @@ public class NetCore extends PacketSource {
 		{
 			
 			byte rawdata[] = new byte[1024];
-			byte header[] = new byte[12];
+			byte header[] = new byte[NetHdr_Packet.HEADER_LEN];
 			
 	    	NetHdr_Packet packet = new NetHdr_Packet();
 						
@@ -780,11 +780,11 @@ public class NetCore extends PacketSource {
 					
 					int nReadPos = 0;
 					byte[] payload = null;
-					while(nReadLength >= 12)
+					while(nReadLength >= NetHdr_Packet.HEADER_LEN)
 					{
 						if(bHeaderMode == true)
 						{
-							System.arraycopy(buffer, nReadPos, header, 0, 12);
+							System.arraycopy(buffer, nReadPos, header, 0, NetHdr_Packet.HEADER_LEN);
 							packet.parseData(header);
 							
 							if(packet.mAppedDataLen > 2*1024*1024) 
@@ -802,8 +802,8 @@ public class NetCore extends PacketSource {
 								return;	
 							}
 							
-							nReadLength -= 12;
-							nReadPos += 12;
+							nReadLength -= NetHdr_Packet.HEADER_LEN;
+							nReadPos += NetHdr_Packet.HEADER_LEN;
 							bHeaderMode = false;
 						}
 						
@@ -823,27 +823,24 @@ public class NetCore extends PacketSource {
 							nReadPos += packet.mAppedDataLen;
 						}
 
-						if (packet.mResult != 1) {
+						if (packet.mResult != mFocusErrorCode.CODE_ERR_SUCCESS) {
 
-							if (packet.mPacketID == -1432354814 && packet.mResult == -267452415) {
+							if (packet.mPacketID == mFocusPacketID.id_answer_pub_info && packet.mResult == mFocusErrorCode.CODE_ERR_UNKNOWN_PID) {
 								mbEncLogin = false;
 								requestLogin(mbEncLogin);
 							}
-							if (packet.mPacketID == -1427111936) {
-								int nResult = packet.mResult;
-							}
-							if (packet.mPacketID == -1410334719 && packet.mResult == -267452415) {
+							if (packet.mPacketID == mFocusPacketID.id_answer_last_rec_datetime && packet.mResult == mFocusErrorCode.CODE_ERR_UNKNOWN_PID) {
 								packetlistener.recvLastRecDateTime(0, 0);
 							}
-							if (packet.mPacketID == -1442840575 || 
-									packet.mPacketID == -1432354812) {
+							if (packet.mPacketID == mFocusPacketID.id_answer_login || 
+									packet.mPacketID == mFocusPacketID.id_answer_login_enc) {
 								Log.i(DEBUG_TAG, "id_answer_login Fail");
 								if(userDisconnected == false) {
 									mFocusError error = new mFocusError();
 									
-									if (packet.mResult == -268369919) {
+									if (packet.mResult == mFocusErrorCode.CODE_ERR_NOTREG_USER) {
 										error.code = 4;
-									} else if (packet.mResult == -268369917) {
+									} else if (packet.mResult == mFocusErrorCode.CODE_ERR_WRONG_PSWD) {
 										error.code = 5;	
 									} else {
 										error.code = 3;
@@ -857,57 +854,57 @@ public class NetCore extends PacketSource {
 									}
 								}
 							}
-							if (packet.mPacketID == -1442709247 && packet.mResult == -267780090
+							if (packet.mPacketID == mFocusPacketID.id_transported_video && packet.mResult == mFocusErrorCode.CODE_ERR_END_OF_FILE
 									&& packet.mAppedDataLen > 0 && payload != null) {
 								byte AckChNo = payload[0];
 								requestNextFile(AckChNo);
 							}
 							
-							if (packet.mPacketID == -1442250752) {
+							if (packet.mPacketID == mFocusPacketID.id_answer_chclose) {
 								NetResponse_CH_Close req_CHClose = new NetResponse_CH_Close();
 								req_CHClose.parseData(payload, packet.mAppedDataLen);
 								packetlistener.recvRespCloseCH(req_CHClose.chNo);
 							}
 							
-							if (packet.mPacketID == -1442840574) {
+							if (packet.mPacketID == mFocusPacketID.id_answer_chopen) {
 								NetResponse_CH_Open req_CHOpen = new NetResponse_CH_Open();
 								req_CHOpen.parseData(payload, packet.mAppedDataLen);
 								packetlistener.recvRespOpenCH(req_CHOpen.chNo,false);
 							}
 							
-							if (packet.mPacketID == -1442447351) {
+							if (packet.mPacketID == mFocusPacketID.id_answer_random_search) {
 								NetResponse_Randomsearch req_RandomSearch = new NetResponse_Randomsearch();
 								req_RandomSearch.parseData(payload, packet.mAppedDataLen);
 								packetlistener.recvRespRandomSearch(req_RandomSearch.chNo);
 							}
 							
-							if (packet.mPacketID == -1442447355) {
+							if (packet.mPacketID == mFocusPacketID.id_answer_fastplay) {
 								NetResponse_Fastplay req_FastPlay = new NetResponse_Fastplay();
 								req_FastPlay.parseData(payload, packet.mAppedDataLen);
 								packetlistener.recvRespPlayFast(req_FastPlay.chNo);
 							}
 							
-							if (packet.mPacketID == -1442447353) {
+							if (packet.mPacketID == mFocusPacketID.id_answer_normalplay) {
 								NetResponse_Normalplay req_NormalPlay = new NetResponse_Normalplay();
 								req_NormalPlay.parseData(payload, packet.mAppedDataLen);
 								packetlistener.recvRespPlayNormal(req_NormalPlay.chNo);
 							}
 							
-							if (packet.mPacketID == -1442119679) {
+							if (packet.mPacketID == mFocusPacketID.id_answer_attach_device) {
 								Log.i(DEBUG_TAG, "id_answer_attatch_device : Error");
 								packetlistener.recvRespDeviceAttach(false);
 							}
-							if (packet.mPacketID == -1442119678) {
+							if (packet.mPacketID == mFocusPacketID.id_answer_detach_device) {
 								Log.i(DEBUG_TAG, "id_answer_detach_device : Error");
 								packetlistener.recvRespDeviceDetach(false);
 							}
 							
-							if (packet.mPacketID == -1442119424) {
+							if (packet.mPacketID == mFocusPacketID.id_answer_chk_reg_device) {
 								Log.i(DEBUG_TAG, "id_answer_chk_reg_device : Error");
 								packetlistener.recvRespDeviceRegCheck(false);
 							}
 
-							if(nReadLength > 0 && nReadLength != 12)
+							if(nReadLength > 0 && nReadLength != NetHdr_Packet.HEADER_LEN)
 							{
 								pbyData = new byte[nReadLength];
 								System.arraycopy(buffer, nReadPos, pbyData, 0, nReadLength);
@@ -920,8 +917,8 @@ public class NetCore extends PacketSource {
 						{
 							switch(packet.mPacketID) 
 							{	
-								case -1442840575:
-								case -1432354812:
+								case mFocusPacketID.id_answer_login:
+								case mFocusPacketID.id_answer_login_enc:
 									if(checkConnectTimer != null) {
 										checkConnectTimer.cancel();
 									}
@@ -972,14 +969,14 @@ public class NetCore extends PacketSource {
 									deviceInfo.mbVODMultiSync = bVODMultiSync;
 									packetlistener.recvLogin(deviceInfo);
 									break;
-								case -1442840574:
+								case mFocusPacketID.id_answer_chopen:
 									Log.i(DEBUG_TAG, "id_answer_chopen Success");
 									NetResponse_CH_Open req_ChOpen = new NetResponse_CH_Open();
 									req_ChOpen.parseData(payload, packet.mAppedDataLen);
 									packetlistener.recvRespOpenCH(req_ChOpen.chNo,true);
 									initP2P();
 									break;
-								case -1442709247:
+								case mFocusPacketID.id_transported_video:
 									
 									if (mRespPacket != null) {
 										try { 
@@ -1036,92 +1033,92 @@ public class NetCore extends PacketSource {
 									}
 									
 									break;
-								case -1442639872:
+								case mFocusPacketID.id_answer_relay_info:
 									NetResponse_Relay_Info res_Relay_Info = new NetResponse_Relay_Info();
 									res_Relay_Info.parseData(payload, packet.mAppedDataLen);
 									Log.i(DEBUG_TAG, "id_answer_relay_info : " + packet.mAppedDataLen);
 									packetlistener.recvRespRelayInfo(res_Relay_Info._RelayCnt, res_Relay_Info._RelayInfo);
 									break;
-								case -1442639871:
+								case mFocusPacketID.id_answer_relay_set:
 									Log.i(DEBUG_TAG, "id_answer_relay_set : " + packet.mAppedDataLen);
 									packetlistener.recvRespRelaySet(true);
 									break;
-								case -1442578428:
+								case mFocusPacketID.id_answer_rec_time:
 									NetResponse_RecordTime req_RecordTime = new NetResponse_RecordTime();
 									req_RecordTime.parseData(payload, packet.mAppedDataLen, mnreqRecTimeType);
 									packetlistener.recvRecTime(Integer.valueOf(req_RecordTime.szRecTime), mnreqRecTimeType);
 									break;
-								case -1442578426:  
+								case mFocusPacketID.id_answer_rec_date:  
 									NetResponse_RecordDate req_RecordDate = new NetResponse_RecordDate();
 									req_RecordDate.parseData(payload, packet.mAppedDataLen, false);
 									packetlistener.recvRecDate(req_RecordDate.bArrRecDate);
 									break;
 									
-								case -1442578425:
+								case mFocusPacketID.id_answer_portable_chmsk:
 									NetResponse_Portable_ChMsk req_Portable_ChSmk = new NetResponse_Portable_ChMsk();
 									Log.i(DEBUG_TAG, "id_answer_portable_chmsk" + packet.mAppedDataLen);
 									req_Portable_ChSmk.parseData(payload, packet.mAppedDataLen);
 									packetlistener.recvPortableChMsk(req_Portable_ChSmk.totch,req_Portable_ChSmk.nRecAbleCH,req_Portable_ChSmk.ch,req_Portable_ChSmk.key);
 									break;
 									
-								case -1442578424:
+								case mFocusPacketID.id_answer_portable_recsetup:
 									NetResponse_Portable_RecSetup req_Portable_RecSetup = new NetResponse_Portable_RecSetup();
 									req_Portable_RecSetup.parseData(payload, packet.mAppedDataLen);
 									Log.i(DEBUG_TAG, "id_answer_success_portable_recsetup : " + packet.mAppedDataLen);
 									packetlistener.recvPortableRecSetup(req_Portable_RecSetup.ch,req_Portable_RecSetup.on_off);
 									break;
 									
-								case -1442447355:
+								case mFocusPacketID.id_answer_fastplay:
 									NetResponse_Fastplay req_FastPlay = new NetResponse_Fastplay();
 									req_FastPlay.parseData(payload, packet.mAppedDataLen);
 									packetlistener.recvRespPlayFast(req_FastPlay.chNo);
 									break;
-								case -1442447353:
+								case mFocusPacketID.id_answer_normalplay:
 									NetResponse_Normalplay req_NormalPlay = new NetResponse_Normalplay();
 									req_NormalPlay.parseData(payload, packet.mAppedDataLen);
 									packetlistener.recvRespPlayNormal(req_NormalPlay.chNo);
 									break;
-								case -1442447351:
+								case mFocusPacketID.id_answer_random_search:
 									NetResponse_Randomsearch req_ResRandomSearch = new NetResponse_Randomsearch();
 									req_ResRandomSearch.parseData(payload, packet.mAppedDataLen);
 									packetlistener.recvRespRandomSearch(req_ResRandomSearch.chNo);
 									break;
-								case -1442381822:
+								case mFocusPacketID.id_answer_device_info:
 									Log.i(DEBUG_TAG, "id_answer_device_info Success");
 									NetResponse_Deviceinfo req_Deviceinfo = new NetResponse_Deviceinfo();
 									req_Deviceinfo.parseData(payload, packet.mAppedDataLen);
 									packetlistener.recvDeviceInfo(req_Deviceinfo.ptzMask);
 									break;
-								case -1442250752:
+								case mFocusPacketID.id_answer_chclose:
 									Log.i(DEBUG_TAG, "id_answer_chclose Success");
 									NetResponse_CH_Close req_CHClose = new NetResponse_CH_Close();
 									req_CHClose.parseData(payload, packet.mAppedDataLen);
 									packetlistener.recvRespCloseCH(req_CHClose.chNo);
 									break;
-								case -1442119679:
+								case mFocusPacketID.id_answer_attach_device:
 									Log.i(DEBUG_TAG, "id_answer_attatch_device : Success - " + packet.mAppedDataLen);
 									packetlistener.recvRespDeviceAttach(true);
 									break;
-								case -1442119678: 
+								case mFocusPacketID.id_answer_detach_device: 
 									Log.i(DEBUG_TAG, "id_answer_detach_device : Success - " + packet.mAppedDataLen);
 									packetlistener.recvRespDeviceDetach(true);
 									break;
-								case -1442119424:
+								case mFocusPacketID.id_answer_chk_reg_device:
 									Log.i(DEBUG_TAG, "id_answer_chk_reg_device : Success!! " + packet.mAppedDataLen);
 									NetResponse_Device_Regcheck res = new NetResponse_Device_Regcheck();
 									res.parseData(payload, packet.mAppedDataLen);
 									
 									packetlistener.recvRespDeviceRegCheck(true);
 									break;
-								case -1442119168:
+								case mFocusPacketID.id_answer_log_file:
 									NetResponse_EventLog req_EventLog = new NetResponse_EventLog();
 									req_EventLog.parseData(payload, packet.mAppedDataLen);									
 									packetlistener.recvEventLog(req_EventLog.pData, req_EventLog.dwFileSize);
 									break;
-								case -1434517503:
+								case mFocusPacketID.id_answer_chkalive:
 									packetlistener.recvCheckAlive();
 									break;
-								case -1432354814:
+								case mFocusPacketID.id_answer_pub_info:
 									NetResponse_PubInfo recv_PubInfo = new NetResponse_PubInfo();
 									recv_PubInfo.parseData(payload, packet.mAppedDataLen);
 									NetworkUtil.bytArrayToHex(recv_PubInfo.DevicePubInfo._c6MacAddr);
@@ -1129,15 +1126,15 @@ public class NetCore extends PacketSource {
 									mbEncLogin = true;
 									requestLogin(mbEncLogin);
 									break;
-								case -1432354804:
+								case mFocusPacketID.id_answer_vodtrans_control:
 									NetResponse_VODTransCtrl resVODTransCtrl = new NetResponse_VODTransCtrl();
 									resVODTransCtrl.parseData(payload, packet.mAppedDataLen);
 									packetlistener.recvVODTransCtrl(resVODTransCtrl.byChNo);
 									break;
-								case -1428160512:
+								case mFocusPacketID.id_answer_noti_sysset:
 									Log.i(DEBUG_TAG, "Notify system setting change and runtime event." + packet.mAppedDataLen);
 									break;
-								case -1427111936:
+								case mFocusPacketID.id_answer_bypass:
 									NetResponse_Bypass resp_Bypass = new NetResponse_Bypass();
 									resp_Bypass.parseData(payload, packet.mAppedDataLen);
 									if(resp_Bypass.isDeviceInfo == true)
@@ -1151,12 +1148,12 @@ public class NetCore extends PacketSource {
 										requestPublic();
 									}
 									break;
-								case -1427111935:
+								case mFocusPacketID.id_answer_rmt_set:
 									NetResponse_RemoteSet resp_RemoteSet = new NetResponse_RemoteSet();
 									Log.i(DEBUG_TAG, "### id_answer_rmt_set -> LEN :  "+ String.format("%d", packet.mAppedDataLen));
 									resp_RemoteSet.parseData(payload, packet.mAppedDataLen);
 									break;
-								case -1427111934:
+								case mFocusPacketID.id_answer_log_file_Ex:
 									NetResponse_EventLog_Ex res_EventLog_Ex = new NetResponse_EventLog_Ex();
 									res_EventLog_Ex.parseData(payload, packet.mAppedDataLen);
 									Log.i(DEBUG_TAG, "id_answer_log_file_Ex" + packet.mAppedDataLen);
@@ -1169,7 +1166,7 @@ public class NetCore extends PacketSource {
 									    
 									packetlistener.recvEventLog_Ex(res_EventLog_Ex.stLog_data_list, lLastLogID);
 									break;
-								case -1410334719:
+								case mFocusPacketID.id_answer_last_rec_datetime:
 									NetResponse_LastRecDateTime req_LastRecDateTime = new NetResponse_LastRecDateTime();
 									req_LastRecDateTime.parseData(payload, packet.mAppedDataLen);
 									packetlistener.recvLastRecDateTime(req_LastRecDateTime.nLastDate, req_LastRecDateTime.nLastTime);
@@ -1178,7 +1175,7 @@ public class NetCore extends PacketSource {
 									break;
 							}
 							
-							if(nReadLength < 12 && nReadLength > 0)
+							if(nReadLength < NetHdr_Packet.HEADER_LEN && nReadLength > 0)
 							{
 								pbyData = new byte[nReadLength];
 								System.arraycopy(buffer, nReadPos, pbyData, 0, nReadLength);
@@ -1243,35 +1240,31 @@ public class NetCore extends PacketSource {
 					pbyData = null;
 				}
 				
-				if (packet.mResult != 1) {
+				if (packet.mResult != mFocusErrorCode.CODE_ERR_SUCCESS) {
 					Log.i(DEBUG_TAG, "== ANSWER < " + Integer.toHexString(packet.mPacketID) + "> ERROR_CODE < " + Integer.toHexString(packet.mResult) + " > ==");
 
-					if (packet.mPacketID == -1432354814 && packet.mResult == -267452415) {
+					if (packet.mPacketID == mFocusPacketID.id_answer_pub_info && packet.mResult == mFocusErrorCode.CODE_ERR_UNKNOWN_PID) {
 							mbEncLogin = false;
 							requestLogin(mbEncLogin);
 					}
 					
-					if (packet.mPacketID == -1427111936 && packet.mResult == -267452415) {
+					if (packet.mPacketID == mFocusPacketID.id_answer_bypass && packet.mResult == mFocusErrorCode.CODE_ERR_UNKNOWN_PID) {
 						requestPublic();
 						MAX_CH = 16;
 						deviceInfo.SetMaxCam(MAX_CH);
 					}
 					
 
-					if (packet.mPacketID == -1410334719 && packet.mResult == -267452415) {
+					if (packet.mPacketID == mFocusPacketID.id_answer_last_rec_datetime && packet.mResult == mFocusErrorCode.CODE_ERR_UNKNOWN_PID) {
 						packetlistener.recvLastRecDateTime(0, 0);
 					}
 					
-					if (packet.mPacketID == -1442185216) {
-						int nResult = packet.mResult;
-					}
-
-					if ((packet.mPacketID == -1442840575 || packet.mPacketID == -1432354812) && !userDisconnected) {
+					if ((packet.mPacketID == mFocusPacketID.id_answer_login || packet.mPacketID == mFocusPacketID.id_answer_login_enc) && !userDisconnected) {
 						mFocusError error = new mFocusError();
 						
-						if (packet.mResult == -268369919) {
+						if (packet.mResult == mFocusErrorCode.CODE_ERR_NOTREG_USER) {
 							error.code = 4;
-						} else if (packet.mResult == -268369917) {
+						} else if (packet.mResult == mFocusErrorCode.CODE_ERR_WRONG_PSWD) {
 							error.code = 5;	
 						} else {
 							error.code = 3;
@@ -1285,72 +1278,72 @@ public class NetCore extends PacketSource {
 						}
 					}
 					
-					if (packet.mPacketID == -1427111934 && packet.mResult == -267452415) {
+					if (packet.mPacketID == mFocusPacketID.id_answer_log_file_Ex && packet.mResult == mFocusErrorCode.CODE_ERR_UNKNOWN_PID) {
 						requestEventLog(reqEventDate);
 					}
 					
-					if (packet.mPacketID == -1442709247 && packet.mResult == -267780090 && pbyData != null) {
+					if (packet.mPacketID == mFocusPacketID.id_transported_video && packet.mResult == mFocusErrorCode.CODE_ERR_END_OF_FILE && pbyData != null) {
 						byte AckChNo = pbyData[0];
 						requestNextFile(AckChNo);
 					}
 					
-					if ((packet.mResult == -267780095 || 
-							packet.mResult == -268238847) && pbyData != null) {
+					if ((packet.mResult == mFocusErrorCode.CODE_ERR_NOT_FOUND || 
+							packet.mResult == mFocusErrorCode.CODE_ERR_NOT_CAMERA) && pbyData != null) {
 						  byte failChNo = pbyData[0];
 						  mFocusError error = new mFocusError();
 						  error.code = 100;
 						  packetlistener.recvCHError(error, failChNo); 
 					   }
 					
-					if (packet.mPacketID == -1442250752) {
+					if (packet.mPacketID == mFocusPacketID.id_answer_chclose) {
 						NetResponse_CH_Close req_CHClose = new NetResponse_CH_Close();
 						req_CHClose.parseData(pbyData, packet.mAppedDataLen);
 						packetlistener.recvRespCloseCH(req_CHClose.chNo);
 					}
 					
-					if (packet.mPacketID == -1442840574) {
+					if (packet.mPacketID == mFocusPacketID.id_answer_chopen) {
 							NetResponse_CH_Open req_CHOpen = new NetResponse_CH_Open();
 							req_CHOpen.parseData(pbyData, packet.mAppedDataLen);
 							packetlistener.recvRespOpenCH(req_CHOpen.chNo,false);
 						}
 					
-					if (packet.mPacketID == -1442447351) {
+					if (packet.mPacketID == mFocusPacketID.id_answer_random_search) {
 							NetResponse_Randomsearch req_RandomSearch = new NetResponse_Randomsearch();
 							req_RandomSearch.parseData(pbyData, packet.mAppedDataLen);
 							packetlistener.recvRespRandomSearch(req_RandomSearch.chNo);
 						}
 					
-					if (packet.mPacketID == -1442447355) {
+					if (packet.mPacketID == mFocusPacketID.id_answer_fastplay) {
 							NetResponse_Fastplay req_FastPlay = new NetResponse_Fastplay();
 							req_FastPlay.parseData(pbyData, packet.mAppedDataLen);
 							packetlistener.recvRespPlayFast(req_FastPlay.chNo);
 						}
 					
-					if (packet.mPacketID == -1442447353) {
+					if (packet.mPacketID == mFocusPacketID.id_answer_normalplay) {
 							NetResponse_Normalplay req_NormalPlay = new NetResponse_Normalplay();
 							req_NormalPlay.parseData(pbyData, packet.mAppedDataLen);
 							packetlistener.recvRespPlayNormal(req_NormalPlay.chNo);
 							}
 					
-					if (packet.mPacketID == -1442119679) {
+					if (packet.mPacketID == mFocusPacketID.id_answer_attach_device) {
 							packetlistener.recvRespDeviceAttach(false);
 						}
-					if (packet.mPacketID == -1442119678) {
+					if (packet.mPacketID == mFocusPacketID.id_answer_detach_device) {
 							packetlistener.recvRespDeviceDetach(false);
 						}
 					
-					if (packet.mPacketID == -1442119424) {
+					if (packet.mPacketID == mFocusPacketID.id_answer_chk_reg_device) {
 						Log.i(DEBUG_TAG, "id_answer_chk_reg_device : Error");
 							packetlistener.recvRespDeviceRegCheck(false);
 						}
 					
-					if (packet.mPacketID == -1442578424) {
-						if (packet.mResult == -268304381 || packet.mResult == -268238847) {
+					if (packet.mPacketID == mFocusPacketID.id_answer_portable_recsetup) {
+						if (packet.mResult == mFocusErrorCode.CODE_ERR_NOTAUT_CC || packet.mResult == mFocusErrorCode.CODE_ERR_NOT_CAMERA) {
 							packetlistener.recvPortableRecSetup((byte)0, (byte)2);
 						}
 					}
 					
-					if (packet.mPacketID == -1442185216) {
+					if (packet.mPacketID == mFocusPacketID.id_answer_2way_startstop) {
 							packetlistener.recvTalkback_OnOff(false);
 						}
 
@@ -1358,8 +1351,8 @@ public class NetCore extends PacketSource {
 				} else {
 					switch(packet.mPacketID) {
 					
-						case -1442840575:
-						case -1432354812:
+						case mFocusPacketID.id_answer_login:
+						case mFocusPacketID.id_answer_login_enc:
 							if(checkConnectTimer != null) {
 								checkConnectTimer.cancel();
 							}
@@ -1408,13 +1401,13 @@ public class NetCore extends PacketSource {
 							deviceInfo.mbVODMultiSync = bVODMultiSync;
 							packetlistener.recvLogin(deviceInfo);
 							break;
-						case -1442840574:
+						case mFocusPacketID.id_answer_chopen:
 							NetResponse_CH_Open req_ChOpen = new NetResponse_CH_Open();
 							req_ChOpen.parseData(pbyData, packet.mAppedDataLen);
 							
 							packetlistener.recvRespOpenCH(req_ChOpen.chNo,true);
 							break;
-						case -1442709247:
+						case mFocusPacketID.id_transported_video:
 							if (mRespPacket != null) 
 							{
 								try { 
@@ -1478,16 +1471,16 @@ public class NetCore extends PacketSource {
 							}
 							
 							break;
-						case -1442639872:
+						case mFocusPacketID.id_answer_relay_info:
 							NetResponse_Relay_Info res_Relay_Info = new NetResponse_Relay_Info();
 							res_Relay_Info.parseData(pbyData, packet.mAppedDataLen);
 							packetlistener.recvRespRelayInfo(res_Relay_Info._RelayCnt, res_Relay_Info._RelayInfo);
 							break;
-						case -1442639871:
+						case mFocusPacketID.id_answer_relay_set:
 							Log.i(DEBUG_TAG, "id_answer_relay_set : " + packet.mAppedDataLen);
 							packetlistener.recvRespRelaySet(true);
 							break;
-						case -1442578428:
+						case mFocusPacketID.id_answer_rec_time:
 							if(mnreqRecTimeType < 2) {
 								NetResponse_RecordTime req_RecordTime = new NetResponse_RecordTime();
 								req_RecordTime.parseData(pbyData, packet.mAppedDataLen, mnreqRecTimeType);
@@ -1499,86 +1492,86 @@ public class NetCore extends PacketSource {
 								packetlistener.recvIntelliInfo(resi_InetlliSearch.intelli_data._ch, resi_InetlliSearch.intelli_data._datainfo);
 							}
 							break;
-						case -1442578426:  
+						case mFocusPacketID.id_answer_rec_date:  
 							NetResponse_RecordDate req_RecordDate = new NetResponse_RecordDate();
 							req_RecordDate.parseData(pbyData, packet.mAppedDataLen, false);
 							packetlistener.recvRecDate(req_RecordDate.bArrRecDate);
 							break;
 							
-						case -1442578425:
+						case mFocusPacketID.id_answer_portable_chmsk:
 							NetResponse_Portable_ChMsk req_Portable_ChSmk = new NetResponse_Portable_ChMsk();
 							req_Portable_ChSmk.parseData(pbyData, packet.mAppedDataLen);
 							packetlistener.recvPortableChMsk(req_Portable_ChSmk.totch,req_Portable_ChSmk.nRecAbleCH,req_Portable_ChSmk.ch,req_Portable_ChSmk.key);
 							break;
 							
-						case -1442578424:
+						case mFocusPacketID.id_answer_portable_recsetup:
 							NetResponse_Portable_RecSetup req_Portable_RecSetup = new NetResponse_Portable_RecSetup();
 							req_Portable_RecSetup.parseData(pbyData, packet.mAppedDataLen);
 							packetlistener.recvPortableRecSetup(req_Portable_RecSetup.ch,req_Portable_RecSetup.on_off);
 							break;
 							
-						case -1442447355:
+						case mFocusPacketID.id_answer_fastplay:
 							NetResponse_Fastplay req_FastPlay = new NetResponse_Fastplay();
 							req_FastPlay.parseData(pbyData, packet.mAppedDataLen);
 							packetlistener.recvRespPlayFast(req_FastPlay.chNo);
 							break;
-						case -1442447353:
+						case mFocusPacketID.id_answer_normalplay:
 							NetResponse_Normalplay req_NormalPlay = new NetResponse_Normalplay();
 							req_NormalPlay.parseData(pbyData, packet.mAppedDataLen);
 							packetlistener.recvRespPlayNormal(req_NormalPlay.chNo);
 							break;
-						case -1442447351:
+						case mFocusPacketID.id_answer_random_search:
 							NetResponse_Randomsearch req_ResRandomSearch = new NetResponse_Randomsearch();
 							req_ResRandomSearch.parseData(pbyData, packet.mAppedDataLen);
 							packetlistener.recvRespRandomSearch(req_ResRandomSearch.chNo);
 							break;
-						case -1442381822:
+						case mFocusPacketID.id_answer_device_info:
 							NetResponse_Deviceinfo req_Deviceinfo = new NetResponse_Deviceinfo();
 							req_Deviceinfo.parseData(pbyData, packet.mAppedDataLen);
 							packetlistener.recvDeviceInfo(req_Deviceinfo.ptzMask);
 							break;
-						case -1442381821:
+						case mFocusPacketID.id_answer_dyn_info:
 							NetResponse_DynamicInfo req_Dynamic = new NetResponse_DynamicInfo();
 							req_Dynamic.parseData(pbyData, packet.mAppedDataLen);
 							recvDynamicInfo(req_Dynamic.nOldestRecordDate);
 							break;
-						case -1442250752:
+						case mFocusPacketID.id_answer_chclose:
 							Log.i(DEBUG_TAG, "id_answer_chclose Success");
 							NetResponse_CH_Close req_CHClose = new NetResponse_CH_Close();
 							req_CHClose.parseData(pbyData, packet.mAppedDataLen);
 							packetlistener.recvRespCloseCH(req_CHClose.chNo);
 							break;
-						case -1442185216:
+						case mFocusPacketID.id_answer_2way_startstop:
 							NetResponse_Talkback_OnOff resp_Talkback_OnOff = new NetResponse_Talkback_OnOff();
 							resp_Talkback_OnOff.parseData(pbyData, packet.mAppedDataLen);
 							Log.i(DEBUG_TAG, "### id_answer_2way_startstop = "+ String.format("%d",resp_Talkback_OnOff.mResult));
 							Arrays.equals(mFocusRecv_Packet.gCLSID_HI_ADPCM, resp_Talkback_OnOff._byAudioGuid_Enc);
 							packetlistener.recvTalkback_OnOff(true);
 							break;
-						case -1442119679:
+						case mFocusPacketID.id_answer_attach_device:
 							Log.i(DEBUG_TAG, "id_answer_attatch_device : Success - " + packet.mAppedDataLen);
 							packetlistener.recvRespDeviceAttach(true);
 							break;
-						case -1442119678: 
+						case mFocusPacketID.id_answer_detach_device: 
 							Log.i(DEBUG_TAG, "id_answer_detach_device : Success - " + packet.mAppedDataLen);
 							packetlistener.recvRespDeviceDetach(true);
 							break;
-						case -1442119424:
+						case mFocusPacketID.id_answer_chk_reg_device:
 							Log.i(DEBUG_TAG, "id_answer_chk_reg_device : Success!! " + packet.mAppedDataLen);
 							NetResponse_Device_Regcheck res = new NetResponse_Device_Regcheck();
 							res.parseData(pbyData, packet.mAppedDataLen);
 							
 							packetlistener.recvRespDeviceRegCheck(true);
 							break;
-						case -1442119168:
+						case mFocusPacketID.id_answer_log_file:
 							NetResponse_EventLog req_EventLog = new NetResponse_EventLog();
 							req_EventLog.parseData(pbyData, packet.mAppedDataLen);									
 							packetlistener.recvEventLog(req_EventLog.pData, req_EventLog.dwFileSize);
 							break;
-						case -1434517503:
+						case mFocusPacketID.id_answer_chkalive:
 							packetlistener.recvCheckAlive();
 							break;
-						case -1432354814:
+						case mFocusPacketID.id_answer_pub_info:
 							NetResponse_PubInfo recv_PubInfo = new NetResponse_PubInfo();
 							recv_PubInfo.parseData(pbyData, packet.mAppedDataLen);
 							NetworkUtil.bytArrayToHex(recv_PubInfo.DevicePubInfo._c6MacAddr);
@@ -1598,10 +1591,10 @@ public class NetCore extends PacketSource {
 							requestLogin(mbEncLogin);
 							
 							break;
-						case -1428160512:
+						case mFocusPacketID.id_answer_noti_sysset:
 							Log.i(DEBUG_TAG, "Notify system setting change and runtime event." + packet.mAppedDataLen);
 							break;
-						case -1427111936:
+						case mFocusPacketID.id_answer_bypass:
 							NetResponse_Bypass resp_Bypass = new NetResponse_Bypass();
 							resp_Bypass.parseData(pbyData, packet.mAppedDataLen);
 							if(resp_Bypass.isDeviceInfo == true)
@@ -1616,12 +1609,12 @@ public class NetCore extends PacketSource {
 							}
 							
 							break;
-						case -1427111935:
+						case mFocusPacketID.id_answer_rmt_set:
 							NetResponse_RemoteSet resp_RemoteSet = new NetResponse_RemoteSet();
 							Log.i(DEBUG_TAG, "### id_answer_rmt_set -> LEN :  "+ String.format("%d", packet.mAppedDataLen));
 							resp_RemoteSet.parseData(pbyData, packet.mAppedDataLen);
 							break;
-						case -1427111934:
+						case mFocusPacketID.id_answer_log_file_Ex:
 							NetResponse_EventLog_Ex res_EventLog_Ex = new NetResponse_EventLog_Ex();
 							res_EventLog_Ex.parseData(pbyData, packet.mAppedDataLen);
 							long lLastLogID = 0L;
@@ -1635,13 +1628,13 @@ public class NetCore extends PacketSource {
 							    
 							packetlistener.recvEventLog_Ex(res_EventLog_Ex.stLog_data_list, lLastLogID);
 							break;
-						case -1410334719:
+						case mFocusPacketID.id_answer_last_rec_datetime:
 							NetResponse_LastRecDateTime req_LastRecDateTime = new NetResponse_LastRecDateTime();
 							req_LastRecDateTime.parseData(pbyData, packet.mAppedDataLen);
 							packetlistener.recvLastRecDateTime(req_LastRecDateTime.nLastDate, req_LastRecDateTime.nLastTime);
 							break;
-						case -1409286143:
-						case -1398800380:
+						case mFocusPacketID.id_answer_ext_login:
+						case mFocusPacketID.id_answer_ext_login_enc:
 							if(checkConnectTimer != null) {
 								checkConnectTimer.cancel();
 							}
@@ -1688,7 +1681,7 @@ public class NetCore extends PacketSource {
 							deviceInfo.mbVODMultiSync = bVODMultiSync;
 							packetlistener.recvLogin(deviceInfo);
 							break;
-						case -1409286142:
+						case mFocusPacketID.id_answer_chopen_Ex:
 							NetResponse_CH_Open_Ex req_chopen_result = new NetResponse_CH_Open_Ex();
 							
 							req_chopen_result.parseData(pbyData, packet.mAppedDataLen);
@@ -1704,7 +1697,7 @@ public class NetCore extends PacketSource {
 							}		
 							
 							break;
-						case -1409155064:
+						case mFocusPacketID.id_answer_stream_pause_Ex:
 							NetResponse_Stream_Pause_Ex req_stream_result = new NetResponse_Stream_Pause_Ex();
 							
 							req_stream_result.parseData(pbyData, packet.mAppedDataLen);
@@ -1718,12 +1711,12 @@ public class NetCore extends PacketSource {
 							}
 							
 							break;
-						case -1409023996:
+						case mFocusPacketID.id_answer_ext_rec_time:
 							NetResponse_IntelliSearchInfo resi_InetlliSearchEx = new NetResponse_IntelliSearchInfo();
 							resi_InetlliSearchEx.parseData(pbyData, packet.mAppedDataLen, true);
 							packetlistener.recvIntelliInfo(resi_InetlliSearchEx.intelli_data._ch, resi_InetlliSearchEx.intelli_data._datainfo);
 							break;
-						case -1408892921:
+						case mFocusPacketID.id_answer_normalplay_Ex:
 							NetResponse_Normalplay_Ex req_normalplay_result = new NetResponse_Normalplay_Ex();
 							
 							req_normalplay_result.parseData(pbyData, packet.mAppedDataLen);
@@ -1737,7 +1730,7 @@ public class NetCore extends PacketSource {
 							}
 							
 							break;
-						case -1408696320:
+						case mFocusPacketID.id_answer_chclose_Ex:
 							NetResponse_CH_Close_Ex req_chclose_result = new NetResponse_CH_Close_Ex();
 							
 							req_chclose_result.parseData(pbyData, packet.mAppedDataLen);
@@ -1753,7 +1746,7 @@ public class NetCore extends PacketSource {
 							}
 							
 							break;
-						case -1398800372:
+						case mFocusPacketID.id_answer_vodtrans_control_Ex:
 							NetResponse_VODTransCtrl_Ex req_vodtransctrl_result = new NetResponse_VODTransCtrl_Ex();
 							
 							req_vodtransctrl_result.parseData(pbyData, packet.mAppedDataLen);
@@ -2063,10 +2056,10 @@ public class NetCore extends PacketSource {
 		
 		if (MAX_CH > 16) {
 			Log.d(DEBUG_TAG, "requestIntelliSearchInfo[64]");
-			req.mPacketID = 201588740;
+			req.mPacketID = mFocusPacketID.id_request_ext_rec_time;
 		} else {
 			Log.d(DEBUG_TAG, "requestIntelliSearchInfo[16]");
-			req.mPacketID = 168034308;
+			req.mPacketID = mFocusPacketID.id_request_rec_time;
 		}
 		
 		int size = req.getLength();
@@ -2126,16 +2119,16 @@ public class NetCore extends PacketSource {
 		if (MAX_CH > 16) {
 			Log.d(DEBUG_TAG, "requestLogin_[64]");
 			if (bEnc == true) {
-				req.mPacketID = 211812356;
+				req.mPacketID = mFocusPacketID.id_request_ext_login_enc;
 			} else {
-				req.mPacketID = 201326593;
+				req.mPacketID = mFocusPacketID.id_request_ext_login;
 			}
 		} else {
 			Log.d(DEBUG_TAG, "requestLogin_[16]");
 			if (bEnc == true) {
-				req.mPacketID = 178257924;
+				req.mPacketID = mFocusPacketID.id_request_login_enc;
 			} else {
-				req.mPacketID = 167772161;
+				req.mPacketID = mFocusPacketID.id_request_login;
 			}
 		}
 		
