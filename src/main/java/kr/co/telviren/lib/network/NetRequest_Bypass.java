@@ -9,7 +9,7 @@ public class NetRequest_Bypass extends NetHdr_Packet
 {
 	public NetRequest_Bypass()
 	{
-		mPacketID = 0x0af00000;
+		mPacketID = mFocusPacketID.id_request_bypass;
 		msg = "";
 	}
 

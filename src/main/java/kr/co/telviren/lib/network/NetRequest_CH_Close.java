@@ -4,7 +4,7 @@ public class NetRequest_CH_Close extends NetHdr_Packet
 {
 	public NetRequest_CH_Close()
 	{
-		mPacketID = 0x0a090000;
+		mPacketID = mFocusPacketID.id_request_chclose;
 	}
 
 	@Override

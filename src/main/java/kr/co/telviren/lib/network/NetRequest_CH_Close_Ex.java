@@ -6,7 +6,7 @@ public class NetRequest_CH_Close_Ex extends NetHdr_Packet
 {
 	public NetRequest_CH_Close_Ex()
 	{
-		mPacketID = 0x0c090000;
+		mPacketID = mFocusPacketID.id_request_chclose_Ex;
 		vers = 1;
 		cam_count = 0;
 		cam_list = null;

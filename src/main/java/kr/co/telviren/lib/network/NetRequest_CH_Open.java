@@ -6,7 +6,7 @@ public class NetRequest_CH_Open extends NetHdr_Packet
 {
 	public NetRequest_CH_Open()
 	{
-		mPacketID = 0x0a000002;
+		mPacketID = mFocusPacketID.id_request_chopen;
 		reqIP = "";
 	}
 

@@ -6,7 +6,7 @@ public class NetRequest_CH_Open_Ex extends NetHdr_Packet
 {
 	public NetRequest_CH_Open_Ex()
 	{
-        mPacketID = 0x0c000002;
+        mPacketID = mFocusPacketID.id_request_chopen_Ex;
         vers = 1;
         
         reqIP = "";

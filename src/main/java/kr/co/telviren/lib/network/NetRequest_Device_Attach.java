@@ -6,7 +6,7 @@ public class NetRequest_Device_Attach extends NetHdr_Packet
 {
 	public NetRequest_Device_Attach()
 	{
-		mPacketID = 0x0a0b0001;
+		mPacketID = mFocusPacketID.id_request_attach_device;
 		deviceType = 16;
 		regName = "";
 		deviceID = "";

@@ -6,7 +6,7 @@ public class NetRequest_Device_Detach extends NetHdr_Packet
 {
 	public NetRequest_Device_Detach()
 	{
-		mPacketID = 0x0a0b0002;
+		mPacketID = mFocusPacketID.id_request_detach_device;
 		deviceType = 16;
 		deviceID = "";
 	}

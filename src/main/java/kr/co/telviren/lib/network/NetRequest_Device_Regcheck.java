@@ -6,7 +6,7 @@ public class NetRequest_Device_Regcheck extends NetHdr_Packet
 {
 	public NetRequest_Device_Regcheck()
 	{
-		mPacketID = 0x0a0b0100;
+		mPacketID = mFocusPacketID.id_request_chk_reg_device;
 		deviceType = 16;
 		deviceID = "";
 	}

@@ -4,6 +4,6 @@ public class NetRequest_Deviceinfo extends NetHdr_Packet
 {
 	public NetRequest_Deviceinfo()
 	{
-		mPacketID = 0x0a070002;
+		mPacketID = mFocusPacketID.id_request_device_info;
 	}
 }

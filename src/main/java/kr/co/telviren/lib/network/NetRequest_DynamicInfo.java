@@ -4,6 +4,6 @@ public class NetRequest_DynamicInfo extends NetHdr_Packet
 {
 	public NetRequest_DynamicInfo()
 	{
-		mPacketID = 0x0a070003;
+		mPacketID = mFocusPacketID.id_request_dyn_info;
 	}
 }

@@ -6,7 +6,7 @@ public class NetRequest_EventLog extends NetHdr_Packet
 {
 	public NetRequest_EventLog()
 	{
-		mPacketID = 0x0a0b0200;
+		mPacketID = mFocusPacketID.id_request_log_file;
 	}
 
 	@Override

@@ -6,7 +6,7 @@ public class NetRequest_EventLog_Ex extends NetHdr_Packet
 {
 	public NetRequest_EventLog_Ex()
 	{
-		mPacketID = 0x0af00002;
+		mPacketID = mFocusPacketID.id_request_log_file_Ex;
 		dSerial = 0;
 		nFlag = 0;
 		tFrom = 0;

@@ -6,7 +6,7 @@ public class NetRequest_Fastplay extends NetHdr_Packet
 {
 	public NetRequest_Fastplay()
 	{
-		mPacketID = 0x0a060005;
+		mPacketID = mFocusPacketID.id_request_fastplay;
 	}
 
 	@Override

@@ -4,6 +4,6 @@ public class NetRequest_HeartBeat extends NetHdr_Packet
 {
 	public NetRequest_HeartBeat()
 	{
-		mPacketID = 0x0a7f0001;
+		mPacketID = mFocusPacketID.id_request_chkalive;
 	}
 }

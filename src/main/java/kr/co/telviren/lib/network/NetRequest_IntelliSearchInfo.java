@@ -6,14 +6,14 @@ public class NetRequest_IntelliSearchInfo extends NetHdr_Packet
 {
 	public NetRequest_IntelliSearchInfo()
 	{
-		mPacketID = 0x0a040004;
+		mPacketID = mFocusPacketID.id_request_rec_time;
 	}
 	
 	@Override
 	public int getLength()
 	{
 		int nDataLen = super.getLength();
-		if(mPacketID == 0x0a040004)
+		if(mPacketID == mFocusPacketID.id_request_rec_time)
 		{
 			// session id
 			nDataLen += 4;
@@ -34,7 +34,7 @@ public class NetRequest_IntelliSearchInfo extends NetHdr_Packet
 		mAppedDataLen = getLength() - super.getLength();
 		nIdx = super.setPacket(pPacket, nIdx);
 		
-		if(mPacketID == 0x0a040004)
+		if(mPacketID == mFocusPacketID.id_request_rec_time)
 		{
 			// session id
 	        NetworkUtil.intToByte(pPacket, nIdx, session_id);

@@ -4,6 +4,6 @@ public class NetRequest_LastRecDateTime extends NetHdr_Packet
 {
 	public NetRequest_LastRecDateTime()
 	{
-		mPacketID = 0x0bf00001;
+		mPacketID = mFocusPacketID.id_request_last_rec_datetime;
 	}
 }

@@ -14,7 +14,7 @@ public class NetRequest_Login extends NetHdr_Packet
 	
 	public NetRequest_Login()
 	{
-        mPacketID = 0x0a000001;
+        mPacketID = mFocusPacketID.id_request_login;
 		userID = "";
 		userPW = "";
 		oemCode = 1;
@@ -26,7 +26,7 @@ public class NetRequest_Login extends NetHdr_Packet
 		int nDataLen = super.getLength();
 
 		// hashed login: ID and password are sent as hex SHA-256 digests
-		if(mPacketID == 0x0aa00004)
+		if(mPacketID == mFocusPacketID.id_request_login_enc)
 		{
 			byte digest[] = new byte[64];
 
@@ -108,7 +108,7 @@ public class NetRequest_Login extends NetHdr_Packet
 		
 		byte digest[] = new byte[64];
 
-		if(mPacketID == 0x0aa00004)
+		if(mPacketID == mFocusPacketID.id_request_login_enc)
 		{
 			try {
 				MessageDigest sha = MessageDigest.getInstance("SHA-256");

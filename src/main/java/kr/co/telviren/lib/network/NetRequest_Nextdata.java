@@ -4,7 +4,7 @@ public class NetRequest_Nextdata extends NetHdr_Packet
 {
 	public NetRequest_Nextdata()
 	{
-		mPacketID = 0x0a060008;
+		mPacketID = mFocusPacketID.id_request_next_data;
 	}
 
 	@Override

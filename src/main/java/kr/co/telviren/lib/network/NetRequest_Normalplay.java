@@ -6,7 +6,7 @@ public class NetRequest_Normalplay extends NetHdr_Packet
 {
 	public NetRequest_Normalplay()
 	{
-		mPacketID = 0x0a060007;
+		mPacketID = mFocusPacketID.id_request_normalplay;
 	}
 
 	@Override

@@ -6,7 +6,7 @@ public class NetRequest_Normalplay_Ex extends NetHdr_Packet
 {
 	public NetRequest_Normalplay_Ex()
 	{
-		mPacketID = 0x0c060007;
+		mPacketID = mFocusPacketID.id_request_normalplay_Ex;
 	}
 
 	@Override

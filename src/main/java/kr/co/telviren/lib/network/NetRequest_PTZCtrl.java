@@ -6,7 +6,7 @@ public class NetRequest_PTZCtrl extends NetHdr_Packet
 {
 	public NetRequest_PTZCtrl()
 	{
-		mPacketID = 0x0a030201;
+		mPacketID = mFocusPacketID.id_request_ptz_ctrl;
 	}
 
 	@Override

@@ -6,7 +6,7 @@ public class NetRequest_PortableRecSetup extends NetHdr_Packet
 {
 	public NetRequest_PortableRecSetup()
 	{
-		mPacketID = 0x0a040008;
+		mPacketID = mFocusPacketID.id_request_portable_recsetup;
 		channel = 0;
 		on_off = 0;
 		key = "";

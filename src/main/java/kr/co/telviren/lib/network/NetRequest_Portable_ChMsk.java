@@ -4,6 +4,6 @@ public class NetRequest_Portable_ChMsk extends NetHdr_Packet
 {
 	public NetRequest_Portable_ChMsk()
 	{
-		mPacketID = 0x0a040007;
+		mPacketID = mFocusPacketID.id_request_portable_chmsk;
 	}
 }

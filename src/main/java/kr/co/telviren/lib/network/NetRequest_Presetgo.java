@@ -6,7 +6,7 @@ public class NetRequest_Presetgo extends NetHdr_Packet
 {
 	public NetRequest_Presetgo()
 	{
-		mPacketID = 0x0a030207;
+		mPacketID = mFocusPacketID.id_request_preset_go;
 	}
 
 	@Override

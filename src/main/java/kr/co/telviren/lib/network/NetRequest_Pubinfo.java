@@ -4,6 +4,6 @@ public class NetRequest_Pubinfo extends NetHdr_Packet
 {
 	public NetRequest_Pubinfo()
 	{
-		mPacketID = 0x0aa00002;
+		mPacketID = mFocusPacketID.id_request_pub_info;
 	}
 }

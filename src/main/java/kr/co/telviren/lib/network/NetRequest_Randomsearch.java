@@ -6,7 +6,7 @@ public class NetRequest_Randomsearch extends NetHdr_Packet
 {
 	public NetRequest_Randomsearch()
 	{
-		mPacketID = 0x0a060009;
+		mPacketID = mFocusPacketID.id_request_random_search;
 	}
 
 	@Override

@@ -6,7 +6,7 @@ public class NetRequest_RecordDate extends NetHdr_Packet
 {
 	public NetRequest_RecordDate()
 	{
-		mPacketID = 0x0a040006;
+		mPacketID = mFocusPacketID.id_request_rec_date;
 	}
 
 	@Override

@@ -6,7 +6,7 @@ public class NetRequest_RecordTime extends NetHdr_Packet
 {
 	public NetRequest_RecordTime()
 	{
-		mPacketID = 0x0a040004;
+		mPacketID = mFocusPacketID.id_request_rec_time;
 	}
 
 	@Override

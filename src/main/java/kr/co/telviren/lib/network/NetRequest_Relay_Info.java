@@ -4,6 +4,6 @@ public class NetRequest_Relay_Info extends NetHdr_Packet
 {
 	public NetRequest_Relay_Info()
 	{
-		mPacketID = 0x0a031000;
+		mPacketID = mFocusPacketID.id_request_relay_info;
 	}
 }

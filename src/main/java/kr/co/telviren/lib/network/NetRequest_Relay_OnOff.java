@@ -4,7 +4,7 @@ public class NetRequest_Relay_OnOff extends NetHdr_Packet
 {
 	public NetRequest_Relay_OnOff()
 	{
-		mPacketID = 0x0a031001;
+		mPacketID = mFocusPacketID.id_request_relay_set;
 	}
 
 	@Override

@@ -6,7 +6,7 @@ public class NetRequest_RemoteSet extends NetHdr_Packet
 {
 	public NetRequest_RemoteSet()
 	{
-		mPacketID = 0x0af00001;
+		mPacketID = mFocusPacketID.id_request_rmt_set;
 		msg = "";
 	}
 

@@ -6,7 +6,7 @@ public class NetRequest_Send_Audio_Stream extends NetHdr_Packet
 {
 	public NetRequest_Send_Audio_Stream()
 	{
-		mPacketID = 0x0a04000a;
+		mPacketID = mFocusPacketID.id_send_audio_stream;
 	}
 
 	@Override

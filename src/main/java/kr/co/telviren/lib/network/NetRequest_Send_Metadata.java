@@ -14,7 +14,7 @@ public class NetRequest_Send_Metadata extends NetHdr_Packet {
     public byte[] extData;
 
     public NetRequest_Send_Metadata() {
-        mPacketID = 168034315;
+        mPacketID = mFocusPacketID.id_send_metadata;
 
         channel = -1;
         reserved0 = null;

@@ -6,7 +6,7 @@ public class NetRequest_Send_Video_Stream extends NetHdr_Packet
 {
 	public NetRequest_Send_Video_Stream()
 	{
-		mPacketID = 0x0a040009;
+		mPacketID = mFocusPacketID.id_send_video_stream;
 	}
 
 	@Override

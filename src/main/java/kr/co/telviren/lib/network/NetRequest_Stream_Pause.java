@@ -4,7 +4,7 @@ public class NetRequest_Stream_Pause extends NetHdr_Packet
 {
 	public NetRequest_Stream_Pause()
 	{
-		mPacketID = 0x0a020008;
+		mPacketID = mFocusPacketID.id_request_stream_pause;
 	}
 
 	@Override

@@ -4,7 +4,7 @@ public class NetRequest_Stream_Pause_Ex extends NetHdr_Packet
 {
 	public NetRequest_Stream_Pause_Ex()
 	{
-		mPacketID = 0x0c020008;
+		mPacketID = mFocusPacketID.id_request_stream_pause_Ex;
 	}
 
 	@Override

@@ -4,7 +4,7 @@ public class NetRequest_Talkback_OnOff extends NetHdr_Packet
 {
 	public NetRequest_Talkback_OnOff()
 	{
-		mPacketID = 0x0a0a0000;
+		mPacketID = mFocusPacketID.id_request_2way_startstop;
 	}
 
 	@Override

@@ -6,7 +6,7 @@ public class NetRequest_Talkback_trans extends NetHdr_Packet
 {
 	public NetRequest_Talkback_trans()
 	{
-		mPacketID = 0x0a0a0001;
+		mPacketID = mFocusPacketID.id_request_2way_trans;
 	}
 
 	@Override

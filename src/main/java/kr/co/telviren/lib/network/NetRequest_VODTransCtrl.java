@@ -6,7 +6,7 @@ public class NetRequest_VODTransCtrl extends NetHdr_Packet
 {
 	public NetRequest_VODTransCtrl()
 	{
-		mPacketID = 0x0aa0000c;
+		mPacketID = mFocusPacketID.id_request_vodtrans_control;
 	}
 
 	@Override

@@ -6,7 +6,7 @@ public class NetRequest_VODTransCtrl_Ex extends NetHdr_Packet
 {
 	public NetRequest_VODTransCtrl_Ex()
 	{
-		mPacketID = 0x0ca0000c;
+		mPacketID = mFocusPacketID.id_request_vodtrans_control_Ex;
 	}
 
 	@Override
