@@ -1,6 +1,6 @@
 /*
  * Stand-in for Cast's remote display service, which no registry here serves; only the members
- * that zzaa, its stop listener, uses.
+ * that its stop listener, RemoteDisplayStopListener, uses.
  */
 package com.google.android.gms.cast;
 
@@ -18,14 +18,14 @@ public abstract class CastRemoteDisplayLocalService extends Service {
         void onRemoteDisplaySessionError(Status status);
     }
 
-    WeakReference<Callbacks> zzeuw = new WeakReference<Callbacks>(null);
+    WeakReference<Callbacks> callbacks = new WeakReference<Callbacks>(null);
     private Object display;
 
-    void zzeb(String message) {
+    void log(String message) {
         Log.d("CastRemoteDisplayLocalService", message);
     }
 
-    static void access$9200(CastRemoteDisplayLocalService service, Object display) {
+    static void setDisplay(CastRemoteDisplayLocalService service, Object display) {
         service.display = display;
     }
 

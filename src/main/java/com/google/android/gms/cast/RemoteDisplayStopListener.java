@@ -6,10 +6,10 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-final class zzaa implements OnCompleteListener<Void> {
+final class RemoteDisplayStopListener implements OnCompleteListener<Void> {
     private CastRemoteDisplayLocalService service;
 
-    zzaa(CastRemoteDisplayLocalService castRemoteDisplayLocalService) {
+    RemoteDisplayStopListener(CastRemoteDisplayLocalService castRemoteDisplayLocalService) {
         this.service = castRemoteDisplayLocalService;
     }
 
@@ -18,14 +18,14 @@ final class zzaa implements OnCompleteListener<Void> {
         // A failed stop reaches the callbacks as status 2202, but only when one is present.
         // Success only logs.
         if (task.isSuccessful()) {
-            this.service.zzeb("remote display stopped");
+            this.service.log("remote display stopped");
         } else {
-            this.service.zzeb("Unable to stop the remote display, result unsuccessful");
-            if (this.service.zzeuw.get() != null) {
-                ((CastRemoteDisplayLocalService.Callbacks) this.service.zzeuw.get()).onRemoteDisplaySessionError(new Status(2202));
+            this.service.log("Unable to stop the remote display, result unsuccessful");
+            if (this.service.callbacks.get() != null) {
+                this.service.callbacks.get().onRemoteDisplaySessionError(new Status(2202));
             }
         }
         // Runs after either outcome.
-        CastRemoteDisplayLocalService.access$9200(this.service, null);
+        CastRemoteDisplayLocalService.setDisplay(this.service, null);
     }
 }
