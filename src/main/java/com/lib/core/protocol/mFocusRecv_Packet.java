@@ -615,7 +615,7 @@ public class mFocusRecv_Packet extends NetHdr_Packet {
 					int TrjCode = NetworkUtil.reverseByteArrayToInt(pkt, iOffset);
 					iOffset += 4;
 					
-					System.out.println("nChannel : " + nChannel + ", nTime : " + PosOffsetH + (int) PosOffsetL + ", TrjCode : " + TrjCode);
+					System.out.println("nChannel : " + nChannel + ", nTime : " + PosOffsetH + PosOffsetL + ", TrjCode : " + TrjCode);
 					
 					if (TrjCode == 0 || TrjCode == 1 || TrjCode == 2)
 					{
@@ -625,20 +625,20 @@ public class mFocusRecv_Packet extends NetHdr_Packet {
 						iOffset += 4;
 						
 						if (POSData_info_len1 > 0 && POSData_info_len1 <= 6) {
-							String POSData_info = new String(pkt, iOffset, (int) POSData_info_len1);
+							String POSData_info = new String(pkt, iOffset, POSData_info_len1);
 							iOffset += 6;
 							int POSData_info_len2 = NetworkUtil.reverseByteArrayToInt(pkt, iOffset);
 							iOffset += 4;
 							if (POSData_info_len2 > POSData_info_len1) {
 								if (POSData_info_len2 < 256) {
-									String POSDataName = new String(pkt, iOffset, (int) POSData_info_len2);
+									String POSDataName = new String(pkt, iOffset, POSData_info_len2);
 									
 									System.out.println("<POS Data> : " + POSDataName + "    <POS DataSize> : " + POSData_info_len2);
 									
 									newRecvPOSItem = new DataItem_POS_Recv();
 									newRecvPOSItem.m_ch_id = ch_no;
 									newRecvPOSItem.m_DataUnitType = PACKET_TYPE_POS;
-									newRecvPOSItem.m_POS_data = new String(pkt, iOffset, (int) POSData_info_len2);
+									newRecvPOSItem.m_POS_data = new String(pkt, iOffset, POSData_info_len2);
 								} 
 							} 
 						} 

@@ -535,7 +535,7 @@ public class Act_DeviceList extends ParentActivity
 				v = convertView;
             }
 			
-			DeviceInfo info = (DeviceInfo) list.get(position);
+			DeviceInfo info = list.get(position);
 			
 			TextView tvName = (TextView) v.findViewById(R.id.tvName);
 			tvName.setText(info.siteName);

@@ -386,7 +386,7 @@ public class Act_Push_List extends ParentActivity {
 				String dvr_ip = arr[0];
 				int dvr_port = Integer.parseInt(arr[1]);
 
-				DVR_ID = (int) AppMain.getInstance().getDVRID_by_Addr_Port(dvr_ip, dvr_port);
+				DVR_ID = AppMain.getInstance().getDVRID_by_Addr_Port(dvr_ip, dvr_port);
 
 			} else {
 
@@ -397,10 +397,10 @@ public class Act_Push_List extends ParentActivity {
 			// 해당 dvr id로 연결한다.
 			Intent intent = new Intent(getApplicationContext(), Act_Monitor.class);
 			intent.putExtra("PLAYMODE", Lib_Play_Mode.LIVEMODE);
-			intent.putExtra("DVRID", (int) DVR_ID);
+			intent.putExtra("DVRID", DVR_ID);
 			intent.putExtra("EVENTCONNECT", 2);
 			// The channel is sent one lower: m_ch 1 goes out as PREV_CH 0.
-			intent.putExtra("PREV_CH",(int)(m_P_List.get(curPos).m_ch-1));
+			intent.putExtra("PREV_CH",m_P_List.get(curPos).m_ch-1);
 			startActivityForResult(intent, 0);
 
 			// The read flag is set after the monitor starts. This list shows it on the next
@@ -430,7 +430,7 @@ public class Act_Push_List extends ParentActivity {
 				String dvr_ip = arr[0];
 				int dvr_port = Integer.parseInt(arr[1]);
 
-				DVR_ID = (int) AppMain.getInstance().getDVRID_by_Addr_Port(dvr_ip, dvr_port);
+				DVR_ID = AppMain.getInstance().getDVRID_by_Addr_Port(dvr_ip, dvr_port);
 
 			} else {
 
@@ -441,11 +441,11 @@ public class Act_Push_List extends ParentActivity {
 			// 해당 dvr id로 연결한다.
 			Intent intent = new Intent(getApplicationContext(), Act_Monitor.class);
 			intent.putExtra("PLAYMODE", Lib_Play_Mode.VODMODE);
-			intent.putExtra("DVRID", (int) DVR_ID);
+			intent.putExtra("DVRID", DVR_ID);
 			intent.putExtra("PBDATE", m_P_List.get(curPos).m_date);
 			intent.putExtra("PBTIME", m_P_List.get(curPos).m_time);
 			intent.putExtra("EVENTCONNECT", 2);
-			intent.putExtra("PREV_CH",(int)(m_P_List.get(curPos).m_ch-1));
+			intent.putExtra("PREV_CH",m_P_List.get(curPos).m_ch-1);
 			// CLEAR_TOP with SINGLE_TOP lets an existing monitor instance in the task take this
 			// request instead of a new one stacking on top.
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -230,13 +230,13 @@ public class Act_SearchCalendar extends Activity {
 				if(strDate != null) {
 					
 		            StringTokenizer st1 = new StringTokenizer(strDate, "/");
-		            syear = (String) st1.nextToken(); 	
-		            sMonth = (String) st1.nextToken();
-		            sDay = (String) st1.nextToken(); 	
+		            syear = st1.nextToken(); 	
+		            sMonth = st1.nextToken();
+		            sDay = st1.nextToken(); 	
 		            
 		            StringTokenizer st2 = new StringTokenizer(strTime, ":");			
-		            shour = (String) st2.nextToken(); 	
-		            sMin = (String) st2.nextToken();
+		            shour = st2.nextToken(); 	
+		            sMin = st2.nextToken();
 		            
 		            Log.d(DEBUG_TAG, "year: " + syear + "/  smonth: " + sMonth + "/  sday: " + sDay + "" 
 		            + shour + "/  min: " + sMin);
@@ -305,8 +305,8 @@ public class Act_SearchCalendar extends Activity {
 	public void setCurrentTime(String timetoken)
 	{
 		StringTokenizer st2 = new StringTokenizer(timetoken, ":");			
-        String shour = (String) st2.nextToken(); 	
-        String sMin = (String) st2.nextToken();
+        String shour = st2.nextToken(); 	
+        String sMin = st2.nextToken();
         
         mCurHour = Integer.parseInt(shour);
         mCurMin = Integer.parseInt(sMin);
@@ -453,7 +453,7 @@ public class Act_SearchCalendar extends Activity {
 		
 		String strTime = tst[1].getText().toString();
         StringTokenizer st2 = new StringTokenizer(strTime, ":");			
-        String shour = (String) st2.nextToken(); 	
+        String shour = st2.nextToken(); 	
         
         int newHour = Integer.parseInt(shour);
         
@@ -633,8 +633,8 @@ public class Act_SearchCalendar extends Activity {
 	            
 	            st2 = new StringTokenizer(strTime, ":");
 				
-	            shour = (String) st2.nextToken(); 	
-	            sMin = (String) st2.nextToken();
+	            shour = st2.nextToken(); 	
+	            sMin = st2.nextToken();
 	         
 	            timePicker.setCurrentHour(Integer.parseInt(shour));
 				timePicker.setCurrentMinute(Integer.parseInt(sMin));				

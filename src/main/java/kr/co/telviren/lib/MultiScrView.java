@@ -212,7 +212,7 @@ public class MultiScrView extends SurfaceView implements	SurfaceHolder.Callback	
 		if (mTimer == null)
 			TimerMethod();
 		
-		mSurfaceHolder	= (SurfaceHolder) getHolder();
+		mSurfaceHolder	= getHolder();
 
 		int i;
 		// Titles are 1-based, so slot 0 shows "[01]".
@@ -307,13 +307,13 @@ public class MultiScrView extends SurfaceView implements	SurfaceHolder.Callback	
 	            	posX = (float) (0.0 - r.left) / scaleFactor;
 	            
 	            if( r.right + (posX * scaleFactor) < getRight() - getLeft() )
-	            	posX = (float) (( getRight() - getLeft() ) - r.right) / scaleFactor;
+	            	posX = (( getRight() - getLeft() ) - r.right) / scaleFactor;
 	           
 	            if( r.top + (posY * scaleFactor) > 0 )
 	            	posY = (float) (0.0 - r.top) / scaleFactor;
 	            
 	            if( r.bottom + (posY * scaleFactor) < getBottom() - getTop() )
-	            	posY = (float) (( getBottom() - getTop() ) - r.bottom) / scaleFactor;
+	            	posY = (( getBottom() - getTop() ) - r.bottom) / scaleFactor;
 
 	            // The translate comes after the scale, so posX and posY are in unscaled units and
 	            // shift the picture by pos*scaleFactor pixels. This is why the touch coordinates

@@ -545,9 +545,9 @@ public class ScrView {
 					// to 25 at scale 1.
 					float float_size = (int)(size * mWidth / text_width);
 					
-					float max_size=(float)(OSD_FONT_SIZE/scale);
+					float max_size=OSD_FONT_SIZE/scale;
 
-					paint.setTextSize ((float_size > max_size)? (float)(OSD_FONT_SIZE/scale):(float)(float_size/scale));
+					paint.setTextSize ((float_size > max_size)? OSD_FONT_SIZE/scale : float_size/scale);
 					paint.setFlags(paint.ANTI_ALIAS_FLAG);
 
 					/* set shadow */
