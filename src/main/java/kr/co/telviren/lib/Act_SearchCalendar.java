@@ -182,7 +182,7 @@ public class Act_SearchCalendar extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				// 녹화 날짜 정보 수신
-				if(msg.what == 201) {
+				if(msg.what == AppMain.MESSAGE_GET_RECDATE) {
 					fixtime = msg.arg1;  // 날짜
 					fixmask = msg.arg2;  // 녹화된 날짜 비트마스크
 					month(fixtime, fixmask);
@@ -192,7 +192,7 @@ public class Act_SearchCalendar extends Activity {
 					app.getIntelliSearchInfo(Dev_info, mCurDate);					
 				}
 				// 녹화 시간 정보 수신
-				if(msg.what == 301) {
+				if(msg.what == AppMain.MESSAGE_GET_INTELLI_SEARCH) {
 					arr_nRecDataInfo = new int[1440];					
 					arr_nRecDataInfo = msg.getData().getIntArray("TimeLane"); 
 					hour(true);	

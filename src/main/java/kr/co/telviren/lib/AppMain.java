@@ -190,10 +190,10 @@ public class AppMain extends Application {
 			intent.putExtra("badge_count", noyet);  
 			intent.putExtra("badge_count_package_name", AppMain.getInstance().getPackageName());  
 			intent.putExtra("badge_count_class_name", getLauncherClassName());  
-			// 0x20 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, which lets launchers that are not
-			// running receive the badge update. The flag is applied only on API 11 and above.
+			// FLAG_INCLUDE_STOPPED_PACKAGES lets launchers that are not running receive the badge
+			// update. The flag is applied only on API 11 and above.
 			if (Build.VERSION.SDK_INT > 10) {
-				intent.setFlags(0x00000020);  
+				intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);  
 			}
 			sendBroadcast(intent);  
 	}
@@ -605,7 +605,7 @@ public class AppMain extends Application {
 	public int getDateTimeInt(int recDate, int recTime)
 	{
 		Calendar calTemp = Calendar.getInstance();
-		calTemp.clear();;
+		calTemp.clear();
 				
 		int year = recDate / 10000;
 		int month = (recDate % 10000) / 100;
