@@ -610,25 +610,25 @@ public class Act_AddDVR extends ParentActivity {
 
 	public class SourceCallback implements PacketSource_Listener	{
 
-		@Override public void recvConnect(boolean ok){}
-		@Override public boolean recvLogin(DeviceInfo connInfo)	{
+		@Override public void recvConnect(boolean isSuccess){}
+		@Override public boolean recvLogin(DeviceInfo deviceInfo)	{
 			
 			// Keeps the device info from the login reply for this screen.
-			Act_AddDVR.this.connInfo  = connInfo;
+			Act_AddDVR.this.connInfo  = deviceInfo;
 			Log.i(DEBUG_TAG, "AnsCONNECT() ");
 			return true;
 		}
-		@Override public void recvRespRelaySet(boolean ok)	{
+		@Override public void recvRespRelaySet(boolean isSuccess)	{
 			Log.i(DEBUG_TAG, "recvRespRelaySet() ");
 		}
-		@Override public void recvRespDeviceAttach(boolean ok)	{
+		@Override public void recvRespDeviceAttach(boolean isSuccess)	{
 			// Dialogs and views must be touched on the thread that created uiHandler, which is the
 			// UI thread.
 			uiHandler.post(new Runnable() {
 				@Override
 				public void run() {
 
-					if(ok) {
+					if(isSuccess) {
 						errmsg = getString(R.string.alert_success_push_attach);
 						// curPushStatus: 1 attached, 0 detached, -1 not yet known. A failed attach
 						// leaves it unchanged.
@@ -640,12 +640,12 @@ public class Act_AddDVR extends ParentActivity {
 				} // end of run
 			});
 		}
-		@Override public void recvRespDeviceDetach(boolean ok)	{
+		@Override public void recvRespDeviceDetach(boolean isSuccess)	{
 			uiHandler.post(new Runnable() {
 				@Override 
 				public void run() {
 
-					if(ok) {
+					if(isSuccess) {
 						errmsg = getString(R.string.alert_success_push_detach);
 						curPushStatus = 0;
 					} else {
@@ -656,11 +656,11 @@ public class Act_AddDVR extends ParentActivity {
 			});
 		}
 		@Override
-		public void recvRespDeviceRegCheck(boolean ok) {
-			Log.i(DEBUG_TAG, "recvRespDeviceRegCheck() " +ok);
+		public void recvRespDeviceRegCheck(boolean isSuccess) {
+			Log.i(DEBUG_TAG, "recvRespDeviceRegCheck() " +isSuccess);
 			// Set before posting so the checkbox built on the UI thread reads the new state: 1
 			// registered, 0 not.
-			curPushStatus = ok ? 1 : 0;
+			curPushStatus = isSuccess ? 1 : 0;
 			uiHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -672,18 +672,18 @@ public class Act_AddDVR extends ParentActivity {
 			});
 		}
 
-		@Override public void recvLastRecDateTime(int Date, int Time){}
-		@Override public void recvRecTime(int startTime, int endTime){}
-		@Override public void recvRecDate(boolean[] detectedDates){}	
-		@Override public void recvEventLog_Ex(ArrayList<EventItem_Ex> eventItem, long totalCnt){}	
-		@Override public void recvEventLog(byte[] preAlarm, int totalCnt){}
+		@Override public void recvLastRecDateTime(int lastDate, int lastTime){}
+		@Override public void recvRecTime(int recTime, int recTimeType){}
+		@Override public void recvRecDate(boolean[] recDays){}	
+		@Override public void recvEventLog_Ex(ArrayList<EventItem_Ex> eventItems, long lastLogID){}	
+		@Override public void recvEventLog(byte[] rtFileInfo, int size){}
 		@Override public void recvCheckAlive(){} // Keep alive response
-		@Override public void recvDeviceInfo(int boardID){}				
+		@Override public void recvDeviceInfo(int ptzMask){}				
 
-		@Override public void recvError(mFocusError err)	{
+		@Override public void recvError(mFocusError error)	{
 			// Codes 0 to 6 pick a message; other codes keep the previous errmsg. The posted task
 			// overwrites errmsg, so the dialog shows the generic push failure text.
-			switch(err.code) 	{
+			switch(error.code) 	{
 			case 0:		errmsg = getString(R.string.error_conn_fail);			 				break;
 			case 1: 	errmsg = getString(R.string.error_conn_fail);			 				break;
 			case 2:		errmsg = getString(R.string.error_network_error);	 					break;
@@ -707,23 +707,23 @@ public class Act_AddDVR extends ParentActivity {
 			
 		}
 
-		@Override public void recvCHError(mFocusError err, int channel){}
-		@Override public void recvPOSPacket(POSPacket posPack){}		
-		@Override public void recvRespOpenCH(int chIdx, boolean ok)		{}
-		@Override public void recvRespCloseCH(int chIdx)				{}
-		@Override public void recvVODTransCtrl(int code)				{}
-		@Override public void recvRespRandomSearch(int chIdx)			{}
-		@Override public void recvRespPlayNormal(int chIdx)				{}
-		@Override public void recvRespPlayNormal_Ex(int chIdx, int errorCode)		{}
-		@Override public void recvRespPlayFast(int chIdx)				{}
-		@Override public void recvRespVODTransCtrl_Ex(int chIdx, int errorCode)	{}
-		@Override public void recvVPacket(VideoPacket vPack)			{}
-		@Override public void recvAPacket(AudioPacket aPack)			{}
-		@Override public void recvTalkback_OnOff(boolean ok)	{}
-		@Override public void recvIntelliInfo(int chIdx, int[] motion) 	{}
-		@Override public void recvRespRelayInfo(byte nRecTime, byte[] allSetInfo)	{}
-		@Override public void recvPortableChMsk(int authLevel, int[] chNums, int bitmap, String errorMSG)	{}
-		@Override public void recvPortableRecSetup(byte devRecType, byte recTypeSet)	{}
+		@Override public void recvCHError(mFocusError error, int channel){}
+		@Override public void recvPOSPacket(POSPacket posPacket){}		
+		@Override public void recvRespOpenCH(int ch, boolean isOk)		{}
+		@Override public void recvRespCloseCH(int ch)				{}
+		@Override public void recvVODTransCtrl(int ch)				{}
+		@Override public void recvRespRandomSearch(int ch)			{}
+		@Override public void recvRespPlayNormal(int ch)				{}
+		@Override public void recvRespPlayNormal_Ex(int ch, int cnt)		{}
+		@Override public void recvRespPlayFast(int ch)				{}
+		@Override public void recvRespVODTransCtrl_Ex(int channelmask, int result)	{}
+		@Override public void recvVPacket(VideoPacket vPacket)			{}
+		@Override public void recvAPacket(AudioPacket aPacket)			{}
+		@Override public void recvTalkback_OnOff(boolean isOn)	{}
+		@Override public void recvIntelliInfo(int ch, int[] timebitfield) 	{}
+		@Override public void recvRespRelayInfo(byte relayCnt, byte[] relayInfo)	{}
+		@Override public void recvPortableChMsk(int totalCh, int[] recAbleCh, int ch, String key)	{}
+		@Override public void recvPortableRecSetup(byte ch, byte onOff)	{}
 	}
 
 	protected void disconnect()	{}

@@ -758,8 +758,8 @@ public class Act_DeviceList extends ParentActivity
     public class SourceCallback implements PacketSource_Listener	
 	{
         
-    	public void recvVPacket(VideoPacket packet) {}
-    	public void recvAPacket(AudioPacket packet) {}
+    	public void recvVPacket(VideoPacket vPacket) {}
+    	public void recvAPacket(AudioPacket aPacket) {}
     	public void recvError(mFocusError error)
     	{
     		// Codes 0 and 1 share one message. Any other code leaves strErrmsg as it was.
@@ -800,11 +800,11 @@ public class Act_DeviceList extends ParentActivity
     		});
     	}
     	
-    	public void recvCHError(mFocusError error, int nCH)
+    	public void recvCHError(mFocusError error, int channel)
     	{
     	}
     	
-    	public void recvDeviceInfo(int value)
+    	public void recvDeviceInfo(int ptzMask)
     	{
     		// The search request runs on the thread that created the activity, not on the thread
     		// that delivered the callback.
@@ -816,55 +816,55 @@ public class Act_DeviceList extends ParentActivity
     		});
     	}
     	public void recvCheckAlive() {}
-    	public void recvConnect(boolean bSuccess)
+    	public void recvConnect(boolean isSuccess)
     	{
-    		if (bSuccess)
+    		if (isSuccess)
     			paketSource.requestBypass();
     	}
-    	public void recvTalkback_OnOff(boolean value) {}
-    	public void recvPOSPacket(POSPacket packet) {}
-    	public void recvRespRandomSearch(int nStatus){}
+    	public void recvTalkback_OnOff(boolean isOn) {}
+    	public void recvPOSPacket(POSPacket posPacket) {}
+    	public void recvRespRandomSearch(int ch){}
 		
-		public boolean recvLogin(DeviceInfo info) 
+		public boolean recvLogin(DeviceInfo deviceInfo) 
 		{
 			// The login result replaces the connection info used for the rest of this session.
-			connInfo = info;
+			connInfo = deviceInfo;
 			return true;
 		}
 
-		public void recvRespOpenCH(int nCH, boolean bSuccess ) {}
-		public void recvRespCloseCH(int nCH ) {}
+		public void recvRespOpenCH(int ch, boolean isOk) {}
+		public void recvRespCloseCH(int ch) {}
 		
-		public void recvRespDeviceRegCheck(boolean result) {}
-		public void recvRespDeviceAttach(boolean result) {}
-		public void recvRespDeviceDetach(boolean result) {}
-		public void recvRespRelayInfo(byte err, byte[] ip) {}
-		public void recvRespRelaySet(boolean result)
+		public void recvRespDeviceRegCheck(boolean isSuccess) {}
+		public void recvRespDeviceAttach(boolean isSuccess) {}
+		public void recvRespDeviceDetach(boolean isSuccess) {}
+		public void recvRespRelayInfo(byte relayCnt, byte[] relayInfo) {}
+		public void recvRespRelaySet(boolean isSuccess)
 		{
 			Log.i(DEBUG_TAG, "recvRespRelaySet() ");
 		}
 		
 		@Override
-		public void recvRecDate( boolean[] dayinfo )
+		public void recvRecDate(boolean[] recDays)
 		{
 			Arrays.fill(mCalendarRecDate, false);
-			// Only the first 31 entries are copied, so dayinfo must hold at least 31, and slot 31
+			// Only the first 31 entries are copied, so recDays must hold at least 31, and slot 31
 			// always stays false.
 			for( int i=0; i<31; i++ )
-				mCalendarRecDate[i] = dayinfo[i];
+				mCalendarRecDate[i] = recDays[i];
 			
 			Vector<boolean[]> vecRecDate = new Vector<boolean[]>();
 			vecRecDate.add(mCalendarRecDate);
 		}
 
 		@Override
-		public void recvRecTime( int sHour, int eHour )
+		public void recvRecTime(int recTime, int recTimeType)
 		{
-			// eHour == 1 marks the start of the range: sHour is scaled by 100, so hour 9 becomes
-			// 900. Any other eHour stores sHour unscaled as the latest time.
-			if( eHour == 1 )
+			// recTimeType == 1 marks the start of the range: recTime is scaled by 100, so hour 9 becomes
+			// 900. Any other recTimeType stores recTime unscaled as the latest time.
+			if( recTimeType == 1 )
 			{
-				m_nFirstTime = sHour*100;
+				m_nFirstTime = recTime*100;
 				m_nFirstDate = paketSource.requestOldestRecDate();
 				
 				Calendar c = Calendar.getInstance();
@@ -880,21 +880,21 @@ public class Act_DeviceList extends ParentActivity
 			}
 			else
 			{
-				m_nLatestTime = sHour;
+				m_nLatestTime = recTime;
 			}
 		}
 
 		@Override
-		public void recvRespPlayNormal( int result ) {}
+		public void recvRespPlayNormal(int ch) {}
 
 		@Override
-		public void recvRespPlayFast( int result ) {}
+		public void recvRespPlayFast(int ch) {}
 
 		@Override
-		public void recvVODTransCtrl( int result ) {}
+		public void recvVODTransCtrl(int ch) {}
 
 		@Override
-		public void recvLastRecDateTime( int lastDate, int lastTime )
+		public void recvLastRecDateTime(int lastDate, int lastTime)
 		{
 			m_nLatestDate = lastDate;
 			m_nLatestTime = lastTime;
@@ -924,24 +924,24 @@ public class Act_DeviceList extends ParentActivity
 		}
 
 		@Override
-		public void recvRespVODTransCtrl_Ex(int result, int value) {}
+		public void recvRespVODTransCtrl_Ex(int channelmask, int result) {}
 
 		@Override
-		public void recvIntelliInfo(int ch, int[] info) {}
+		public void recvIntelliInfo(int ch, int[] timebitfield) {}
 
 		@Override
-		public void recvRespPlayNormal_Ex(int result, int value) {}
+		public void recvRespPlayNormal_Ex(int ch, int cnt) {}
 
 		@Override
-		public void recvEventLog(byte[] event, int length) {}
+		public void recvEventLog(byte[] rtFileInfo, int size) {}
 
 		@Override
-		public void recvEventLog_Ex(ArrayList<EventItem_Ex> event, long param) {}
+		public void recvEventLog_Ex(ArrayList<EventItem_Ex> eventItems, long lastLogID) {}
 
 		@Override
-		public void recvPortableRecSetup(byte val1, byte val2) {}
+		public void recvPortableRecSetup(byte ch, byte onOff) {}
 
 		@Override
-		public void recvPortableChMsk(int ch, int[] recChMask, int infoUSB, String ratio) {}
+		public void recvPortableChMsk(int totalCh, int[] recAbleCh, int ch, String key) {}
     };
 }

@@ -959,9 +959,9 @@ public class Act_EventList extends ParentActivity {
 		}
 
 		@Override
-		public void recvConnect(boolean bConnectionStatus) {			
+		public void recvConnect(boolean isSuccess) {			
 			// A successful connect is followed by requestBypass; a failure is only logged here.
-			if(bConnectionStatus)
+			if(isSuccess)
 				source.requestBypass();
 			else
 				Log.i(DEBUG_TAG, "@@@@connectFail" + errmsg);			
@@ -985,10 +985,10 @@ public class Act_EventList extends ParentActivity {
 		}
 
 		@Override
-		public void recvEventLog(byte[] eventLog, int size) {
+		public void recvEventLog(byte[] rtFileInfo, int size) {
 			Log.i(DEBUG_TAG, "##########==recvEventLog" + errmsg);
 			
-			MakeLogList(eventLog, size);
+			MakeLogList(rtFileInfo, size);
 			
 			uiHandler.post(new Runnable() {
 				@Override
@@ -1003,19 +1003,18 @@ public class Act_EventList extends ParentActivity {
 		}
 
 		@Override
-		public void recvEventLog_Ex(ArrayList<EventItem_Ex> eventLog_Ex,
-				long lastEventLogID) {
+		public void recvEventLog_Ex(ArrayList<EventItem_Ex> eventItems, long lastLogID) {
 			// These are set before MakeLogList_Ex because getView reads mbMoreData to show the
 			// More button.
-			mbMoreData = lastEventLogID > 0;
-			mLastLogID = lastEventLogID;
+			mbMoreData = lastLogID > 0;
+			mLastLogID = lastLogID;
 
-			MakeLogList_Ex(eventLog_Ex, lastEventLogID);
+			MakeLogList_Ex(eventItems, lastLogID);
 
 			uiHandler.post(new Runnable() {
 					@Override
 					public void run() {
-							// A positive lastEventLogID means more pages exist. The connection
+							// A positive lastLogID means more pages exist. The connection
 							// stays open for the More button; otherwise the button is hidden and
 							// the connection closed.
 							if (mbMoreData) {
@@ -1036,35 +1035,35 @@ public class Act_EventList extends ParentActivity {
 		}
 
 		@Override
-		public void recvDeviceInfo(int nErrCode) {
+		public void recvDeviceInfo(int ptzMask) {
 		}
 
 		@Override
-		public void recvRespPlayNormal(int nResp) {
+		public void recvRespPlayNormal(int ch) {
 		}	
 
 		@Override
-		public void recvRespPlayNormal_Ex(int nResp, int nTime) {
+		public void recvRespPlayNormal_Ex(int ch, int cnt) {
 		}
 
 		@Override
-		public void recvRespPlayFast(int nResp) {
+		public void recvRespPlayFast(int ch) {
 		}
 
 		@Override
-		public void recvRespVODTransCtrl_Ex(int nResp, int nTime) {
+		public void recvRespVODTransCtrl_Ex(int channelmask, int result) {
 		}
 
 		@Override
-		public void recvVODTransCtrl(int channel) {
+		public void recvVODTransCtrl(int ch) {
 		}
 
 		@Override
-		public void recvRespOpenCH(int channel, boolean bResp) {
+		public void recvRespOpenCH(int ch, boolean isOk) {
 		}
 
 		@Override
-		public void recvRespCloseCH(int channel) {
+		public void recvRespCloseCH(int ch) {
 		}
 
 		@Override
@@ -1072,59 +1071,59 @@ public class Act_EventList extends ParentActivity {
 		}
 
 		@Override
-		public void recvRecTime(int type, int time) {	
+		public void recvRecTime(int recTime, int recTimeType) {	
 		}
 
 		@Override
-		public void recvLastRecDateTime(int key1, int key2) {
+		public void recvLastRecDateTime(int lastDate, int lastTime) {
 		}
 
 		@Override
-		public void recvIntelliInfo(int ch, int[] mapIntelliChNum) {
+		public void recvIntelliInfo(int ch, int[] timebitfield) {
 		}
 
 		@Override
-		public void recvRespRandomSearch(int key) {
+		public void recvRespRandomSearch(int ch) {
 		}
 
 		@Override
-		public void recvRespDeviceRegCheck(boolean bResp) {
-			Log.i(DEBUG_TAG, "recvRespDeviceRegCheck() " + bResp);		
+		public void recvRespDeviceRegCheck(boolean isSuccess) {
+			Log.i(DEBUG_TAG, "recvRespDeviceRegCheck() " + isSuccess);		
 		}
 
 		@Override
-		public void recvPortableRecSetup(byte nRecMode, byte nHddOverwrite) {
+		public void recvPortableRecSetup(byte ch, byte onOff) {
 		}
 
 		@Override
-		public void recvPortableChMsk(int nMode, int[] chMsk, int nRes, String SensorStr) {
+		public void recvPortableChMsk(int totalCh, int[] recAbleCh, int ch, String key) {
 		}
 
 		@Override
-		public void recvRespRelaySet(boolean bResp) {
+		public void recvRespRelaySet(boolean isSuccess) {
 			Log.i(DEBUG_TAG, "recvRespRelaySet() ");	
 		}
 
 		@Override
-		public void recvRespRelayInfo(byte nRes , byte[] mapDesc) {
+		public void recvRespRelayInfo(byte relayCnt, byte[] relayInfo) {
 		}
 
 		@Override
-		public void recvTalkback_OnOff(boolean bResult) {
+		public void recvTalkback_OnOff(boolean isOn) {
 		}
 
 		@Override
-		public void recvRecDate(final boolean[] arrResult) {
+		public void recvRecDate(final boolean[] recDays) {
 		}
 
 		@Override
-		public void recvRespDeviceAttach(boolean nStatus) {
-			Log.i(DEBUG_TAG, "recvRespDeviceAttach() " + nStatus);
+		public void recvRespDeviceAttach(boolean isSuccess) {
+			Log.i(DEBUG_TAG, "recvRespDeviceAttach() " + isSuccess);
 		}
 
 		@Override
-		public void recvRespDeviceDetach(boolean nStatus) {
-			Log.i(DEBUG_TAG, "recvRespDeviceDetach() " + nStatus);
+		public void recvRespDeviceDetach(boolean isSuccess) {
+			Log.i(DEBUG_TAG, "recvRespDeviceDetach() " + isSuccess);
 		}
 
 	}

@@ -603,8 +603,8 @@ public class Act_Monitor extends ParentActivity {
 	/********************************* SOURCE CALLBACK *********************************/
 	public class SourceCallback implements PacketSource_Listener {
 		@Override
-		public void recvConnect(boolean bSuccess) {
-			if (bSuccess)
+		public void recvConnect(boolean isSuccess) {
+			if (isSuccess)
 				source.requestBypass();
 		}
 
@@ -654,47 +654,47 @@ public class Act_Monitor extends ParentActivity {
 		}
 
 		@Override
-		public void recvVPacket(VideoPacket pkt) {
-			decodeThread.put(pkt);
+		public void recvVPacket(VideoPacket vPacket) {
+			decodeThread.put(vPacket);
 		}
 
 		@Override
-		public void recvAPacket(AudioPacket pkt) {
+		public void recvAPacket(AudioPacket aPacket) {
 			if (useAudio)
-				playAudio(pkt);
+				playAudio(aPacket);
 		}
 
 		@Override
-		public void recvPOSPacket(POSPacket pkt) {
-			if (!usePOSDisplay || pkt.m_ch_no < 0 || pkt.m_ch_no >= MAX_CH)
+		public void recvPOSPacket(POSPacket posPacket) {
+			if (!usePOSDisplay || posPacket.m_ch_no < 0 || posPacket.m_ch_no >= MAX_CH)
 				return;
-			String[] lines = posText[pkt.m_ch_no];
+			String[] lines = posText[posPacket.m_ch_no];
 			System.arraycopy(lines, 1, lines, 0, lines.length - 1);
-			lines[lines.length - 1] = pkt.m_POS_data;
+			lines[lines.length - 1] = posPacket.m_POS_data;
 		}
 
 		@Override public void recvRespOpenCH(int ch, boolean isOk) {}
 		@Override public void recvRespCloseCH(int ch) {}
-		@Override public void recvRecDate(boolean[] validTime) {}
+		@Override public void recvRecDate(boolean[] recDays) {}
 		@Override
-		public void recvRecTime(int nStartTime, int nEndTime) {
+		public void recvRecTime(int recTime, int recTimeType) {
 			// as the site list reads it: type 1 answers the first recorded time of the oldest day
-			if (nEndTime == 1 && source != null) {
-				firstTime = nStartTime * 100;
+			if (recTimeType == 1 && source != null) {
+				firstTime = recTime * 100;
 				firstDate = source.requestOldestRecDate();
 				source.requestLastRecDateTime();
 			}
 		}
 
 		@Override
-		public void recvLastRecDateTime(final int last_date, final int last_time) {
+		public void recvLastRecDateTime(final int lastDate, final int lastTime) {
 			uiHandler.post(new Runnable() {
 				public void run() {
-					if (last_date == 0 && last_time == 0) {
+					if (lastDate == 0 && lastTime == 0) {
 						Calendar c = Calendar.getInstance();
 						showSearchCalendar(today(), c.get(Calendar.HOUR_OF_DAY) * 10000 + c.get(Calendar.MINUTE) * 100 + c.get(Calendar.SECOND));
 					} else {
-						showSearchCalendar(last_date, last_time);
+						showSearchCalendar(lastDate, lastTime);
 					}
 				}
 			});
@@ -715,7 +715,7 @@ public class Act_Monitor extends ParentActivity {
 				}
 			});
 		}
-		@Override public void recvRespRandomSearch(int search_cnt) {}
+		@Override public void recvRespRandomSearch(int ch) {}
 		@Override public void recvRespPlayFast(int ch) {}
 		@Override public void recvRespPlayNormal(int ch) {}
 		@Override public void recvRespPlayNormal_Ex(int ch, int cnt) {}
@@ -725,14 +725,14 @@ public class Act_Monitor extends ParentActivity {
 		@Override public void recvRespDeviceDetach(boolean isSuccess) {}
 		@Override public void recvCHError(mFocusError error, int channel) {}
 		@Override public void recvEventLog(byte[] rtFileInfo, int size) {}
-		@Override public void recvEventLog_Ex(ArrayList<EventItem_Ex> eventItems, long startExtTime) {}
-		@Override public void recvPortableChMsk(int supported, int[] item, int item_len, String strData) {}
+		@Override public void recvEventLog_Ex(ArrayList<EventItem_Ex> eventItems, long lastLogID) {}
+		@Override public void recvPortableChMsk(int totalCh, int[] recAbleCh, int ch, String key) {}
 		@Override public void recvIntelliInfo(int ch, int[] timebitfield) {}
-		@Override public void recvDeviceInfo(int serverver) {}
-		@Override public void recvVODTransCtrl(int transmode) {}
+		@Override public void recvDeviceInfo(int ptzMask) {}
+		@Override public void recvVODTransCtrl(int ch) {}
 		@Override public void recvRespVODTransCtrl_Ex(int channelmask, int result) {}
-		@Override public void recvPortableRecSetup(byte key, byte value) {}
+		@Override public void recvPortableRecSetup(byte ch, byte onOff) {}
 		@Override public void recvRespRelaySet(boolean isSuccess) {}
-		@Override public void recvRespRelayInfo(byte relay_bit, byte[] alarm_bits) {}
+		@Override public void recvRespRelayInfo(byte relayCnt, byte[] relayInfo) {}
 	}
 }

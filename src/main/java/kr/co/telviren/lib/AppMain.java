@@ -713,119 +713,118 @@ public class AppMain extends Application {
 
 		}
 		@Override
-		public void recvRespRelaySet(boolean blsSuccess) {
+		public void recvRespRelaySet(boolean isSuccess) {
 			Log.i(DEBUG_TAG, "recvRespRelaySet() ");
 		}
 
 
 		@Override
-		public void recvRespPlayNormal(int nLinkSeq) {
-			Log.i(DEBUG_TAG, "recvRespPlayNormal()[" + nLinkSeq + "]");
+		public void recvRespPlayNormal(int ch) {
+			Log.i(DEBUG_TAG, "recvRespPlayNormal()[" + ch + "]");
 		}
 
 
 		@Override
-		public void recvRespRelayInfo(byte info, byte[] strBuf) {
-			Log.i(DEBUG_TAG, "recvRespRelayInfo() " + info);
+		public void recvRespRelayInfo(byte relayCnt, byte[] relayInfo) {
+			Log.i(DEBUG_TAG, "recvRespRelayInfo() " + relayCnt);
 		}
 
 		@Override
-		public void recvRespDeviceRegCheck(boolean bOK) {
-			Log.i(DEBUG_TAG, "recvRespDeviceRegCheck() " + bOK);
-		}
-		
-
-		@Override
-		public void recvRespDeviceAttach(boolean bOK) {
-			Log.i(DEBUG_TAG, "recvRespDeviceAttach() " + bOK);
+		public void recvRespDeviceRegCheck(boolean isSuccess) {
+			Log.i(DEBUG_TAG, "recvRespDeviceRegCheck() " + isSuccess);
 		}
 		
 
 		@Override
-		public void recvRespDeviceDetach(boolean bOK) {
-			Log.i(DEBUG_TAG, "recvRespDeviceDetach() " + bOK);
+		public void recvRespDeviceAttach(boolean isSuccess) {
+			Log.i(DEBUG_TAG, "recvRespDeviceAttach() " + isSuccess);
 		}
 		
 
 		@Override
-		public void recvRespRandomSearch(int nLinkSeq) {
-			Log.i(DEBUG_TAG, "recvRespRandomSearch()[" + nLinkSeq + "]");
+		public void recvRespDeviceDetach(boolean isSuccess) {
+			Log.i(DEBUG_TAG, "recvRespDeviceDetach() " + isSuccess);
 		}
 		
 
 		@Override
-		public void recvRespPlayFast(int nLinkSeq) {
-			Log.i(DEBUG_TAG, "recvRespPlayFast()[" + nLinkSeq + "]");
+		public void recvRespRandomSearch(int ch) {
+			Log.i(DEBUG_TAG, "recvRespRandomSearch()[" + ch + "]");
 		}
 		
 
 		@Override
-		public void recvRespCloseCH(int nLinkSeq) {
-			Log.i(DEBUG_TAG, "recvRespCloseCH() [" + nLinkSeq + "]");
+		public void recvRespPlayFast(int ch) {
+			Log.i(DEBUG_TAG, "recvRespPlayFast()[" + ch + "]");
 		}
 		
 
 		@Override
-		public void recvRespOpenCH(int nLinkSeq, boolean bOK) {
-			Log.i(DEBUG_TAG, "recvRespOpenCH()["+ nLinkSeq + "]");
+		public void recvRespCloseCH(int ch) {
+			Log.i(DEBUG_TAG, "recvRespCloseCH() [" + ch + "]");
+		}
+		
+
+		@Override
+		public void recvRespOpenCH(int ch, boolean isOk) {
+			Log.i(DEBUG_TAG, "recvRespOpenCH()["+ ch + "]");
 		}
 
 		@Override
-		public void recvVPacket(VideoPacket pkt) {
+		public void recvVPacket(VideoPacket vPacket) {
 			Log.i(DEBUG_TAG, "recvVPacket() ");
 		}
 
 		@Override
-		public void recvAPacket(AudioPacket pkt) {
+		public void recvAPacket(AudioPacket aPacket) {
 			Log.i(DEBUG_TAG, "recvAPacket() ");
 		}
 
 		@Override
-		public void recvPOSPacket(POSPacket pkt) {
+		public void recvPOSPacket(POSPacket posPacket) {
 			Log.i(DEBUG_TAG, "recvPOSPacket() ");
 		}
 
 		@Override
-		public void recvEventLog(byte[] eventbuf, int cnt) {
-			Log.i(DEBUG_TAG, "recvEventLog() " + cnt);
+		public void recvEventLog(byte[] rtFileInfo, int size) {
+			Log.i(DEBUG_TAG, "recvEventLog() " + size);
 		}
 		
 		@Override
-		public void recvLastRecDateTime(int nLastDate, int nLastTime) {
-			Log.i(DEBUG_TAG, "recvRecDate() " + nLastDate + " //// " +  nLastTime);
+		public void recvLastRecDateTime(int lastDate, int lastTime) {
+			Log.i(DEBUG_TAG, "recvRecDate() " + lastDate + " //// " +  lastTime);
 		}
 		@Override
-		public void recvEventLog_Ex(ArrayList<EventItem_Ex> buf, long cnt) {
-			Log.i(DEBUG_TAG, "recvEventLog_Ex() " + cnt);
+		public void recvEventLog_Ex(ArrayList<EventItem_Ex> eventItems, long lastLogID) {
+			Log.i(DEBUG_TAG, "recvEventLog_Ex() " + lastLogID);
 		}
 
 		@Override
-		public void recvPortableChMsk(int packedchsize, int[] packedchmsk,
-				int totalchwidth, String ChNameList) {
-			Log.i(DEBUG_TAG, "recvPortableChMsk() " + ChNameList);
+		public void recvPortableChMsk(int totalCh, int[] recAbleCh, int ch, String key) {
+			Log.i(DEBUG_TAG, "recvPortableChMsk() " + key);
 			
 		}
 
 		@Override
-		public void recvPortableRecSetup(byte quality, byte rec_role) {
-			Log.i(DEBUG_TAG, "recvPortableRecSetup() " + rec_role);
+		public void recvPortableRecSetup(byte ch, byte onOff) {
+			Log.i(DEBUG_TAG, "recvPortableRecSetup() " + onOff);
 		}
 
 		@Override
-		public void recvVODTransCtrl(int nLinkSeq) {
-			Log.i(DEBUG_TAG, "recvVODTransCtrl() " + nLinkSeq);
+		public void recvVODTransCtrl(int ch) {
+			Log.i(DEBUG_TAG, "recvVODTransCtrl() " + ch);
 		}
 
 		@Override
-		public void recvRecDate(boolean[] dismap) {
+		public void recvRecDate(boolean[] recDays) {
 			Log.i(DEBUG_TAG, "recvRecDate()");
 			Message message = Message.obtain();
 			int nVal = 0;
 			// Bit i is set when day i+1 has recordings, so days 1 and 3 give 5. Using 31 bits
-			// keeps the mask a positive int. dismap needs at least 31 entries.
+			// keeps the mask a positive int. recDays needs at least 31 entries.
 			for(int i = 0; i < 31; i++)
 			{
-				if(dismap[i])
+				if(recDays[i])
 				{
 					nVal += 1 << i;
 				}
@@ -839,32 +838,32 @@ public class AppMain extends Application {
 		}
 
 		@Override
-		public void recvRecTime(int DaytimeStarttime, int DayTimeEndTime) {
-			Log.i(DEBUG_TAG, "recvRecDate()" + DaytimeStarttime);
+		public void recvRecTime(int recTime, int recTimeType) {
+			Log.i(DEBUG_TAG, "recvRecDate()" + recTime);
 		}
 
 		@Override
-		public void recvCHError(mFocusError error, int CHANNEL) {
+		public void recvCHError(mFocusError error, int channel) {
 		}
 
 		@Override
-		public void recvIntelliInfo(int RecDate, int[] TimeLane) {
+		public void recvIntelliInfo(int ch, int[] timebitfield) {
 			Message message = Message.obtain();
 			Bundle bundle = new Bundle();
-			bundle.putIntArray("TimeLane", TimeLane);
+			bundle.putIntArray("TimeLane", timebitfield);
 			message.what = MESSAGE_GET_INTELLI_SEARCH;
-			// The handler reads the date from arg1 and the lanes from the "TimeLane" bundle key.
-			message.arg1 = RecDate;
+			// The handler reads the lanes from the "TimeLane" bundle key; arg1 carries the channel.
+			message.arg1 = ch;
 			message.setData(bundle);
 			if(Act_SearchCalendar.getHandler1() != null)
 			Act_SearchCalendar.getHandler1().sendMessage(message);
 		}
 
 		@Override
-		public void recvConnect(boolean bSuccess) {
-			if(bSuccess)
+		public void recvConnect(boolean isSuccess) {
+			if(isSuccess)
 			{
-				Log.i(DEBUG_TAG, "recvConnect() " + bSuccess);
+				Log.i(DEBUG_TAG, "recvConnect() " + isSuccess);
 				source.requestBypass();
 			}
 			else
@@ -897,22 +896,22 @@ public class AppMain extends Application {
 		}
 
 		@Override
-		public void recvDeviceInfo(int nDeviceType) {
+		public void recvDeviceInfo(int ptzMask) {
 			Log.i(DEBUG_TAG, "@@@@recvDeviceInfo()");
 		}
 
 		@Override
-		public void recvRespVODTransCtrl_Ex(int nLinkSeq, int nSting) {
+		public void recvRespVODTransCtrl_Ex(int channelmask, int result) {
 			
 		}
 
 		@Override
-		public void recvRespPlayNormal_Ex(int nLinkSeq, int nSting) {
+		public void recvRespPlayNormal_Ex(int ch, int cnt) {
 			
 		}
 
 		@Override
-		public void recvTalkback_OnOff(boolean bIsOn) {
+		public void recvTalkback_OnOff(boolean isOn) {
 			
 		}
 		

@@ -3007,7 +3007,7 @@ public class NetCore extends PacketSource {
 	}
 	
 	@Override
-	public void requestSendMetadata(int ch, String tag0, String tag1)
+	public void requestSendMetadata(int ch, String key, String location)
 	{
 		if(Send_Info_List == null)
 			return;
@@ -3016,8 +3016,8 @@ public class NetCore extends PacketSource {
 		
 		
 		req.channel = (byte)ch;
-		req.key = tag0;
-		req.location = tag1;
+		req.key = key;
+		req.location = location;
 		
 		int size = req.getLength();
 		byte[] buffer = new byte[size];

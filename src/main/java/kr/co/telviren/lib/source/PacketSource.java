@@ -29,9 +29,9 @@ public abstract class PacketSource {
 	public abstract boolean CanDualStream();
 	public abstract boolean CanVODDualStream();
 	
-	public abstract void CheckReg_MyPhone(String phoneToken);
-	public abstract void Attach_MyPhone(String phoneToken, String phoneName);
-	public abstract void Detach_MyPhone(String phoneName);
+	public abstract void CheckReg_MyPhone(String deviceID);
+	public abstract void Attach_MyPhone(String regName, String deviceID);
+	public abstract void Detach_MyPhone(String deviceID);
 	
 	public abstract void RequestChannelAudioOpen(int ch);
 	public abstract void RequestChannelAudioClose(int ch);
@@ -39,63 +39,63 @@ public abstract class PacketSource {
 	//////////////////////// For Open
 	public abstract void requestInternalPauseContinue(int ch, boolean isPause);	
 	
-	public abstract void requestLogin(boolean autologin);
+	public abstract void requestLogin(boolean bEnc);
 	
 	/**
 	 * Channels are passed as an array, so one request can cover several channels. requestCHOpen_Ex
-	 * takes the same arguments plus format.
+	 * takes the same arguments plus the channel count.
 	 */
-	public abstract void requestCHOpen(int[] open_ch, int type_index, int width, int playtype, int playdrop);
+	public abstract void requestCHOpen(int[] chs, int type, int date, int time, int idx);
 	/**
-	 * @param open_ch
-	 * @param type_index
-	 * @param width
-	 * @param playtype
-	 * @param playdrop
-	 * @param format
+	 * @param chs
+	 * @param count
+	 * @param type
+	 * @param date
+	 * @param time
+	 * @param idx
 	 */
-	public abstract void requestCHOpen_Ex(int[] open_ch, int type_index, int width, int playtype, int playdrop, int format);
-	public abstract void requestCHClose(int[] ch);
+	public abstract void requestCHOpen_Ex(int[] chs, int count, int type, int date, int time, int idx);
+	public abstract void requestCHClose(int[] chs);
 	/**
-	 * @param ch
-	 * @param option == 0:Manual, 1:Navi, 2:All
+	 * @param chs
+	 * @param count
 	 */
-	public abstract void requestCHClose_Ex(int[] ch, int option);
+	public abstract void requestCHClose_Ex(int[] chs, int count);
 	
 	/**
 	 * This form takes a channel array. requestPauseContinue_Ex takes no channels at all.
 	 */
-	public abstract void requestPauseContinue(int[] ch, boolean cnt);
+	public abstract void requestPauseContinue(int[] chs, boolean isPause);
 	/**
-	 * @param cnt
+	 * @param isPause
 	 */
-	public abstract void requestPauseContinue_Ex(boolean cnt);
+	public abstract void requestPauseContinue_Ex(boolean isPause);
 	
-	public abstract void requestRandomSeek(int[] ch, int year, int month);
+	public abstract void requestRandomSeek(int[] chs, int date, int time);
 	
 	/**
-	 * @param channel
-	 * @param access_type == 1: All, 2: Date 
-	 * @param access_param
+	 * @param nReqData
+	 * @param nTime
+	 * @param nDirection
 	 */
-	public abstract void requestVODTransControl_Ex(int channel, int access_type, int access_param, int start_index, int play_drop);
+	public abstract void requestVODTransControl_Ex(int nReqData, int nTime, int nDirection, int keyFrame, int nIFrameInterval);
 			
 	//////////////////////// For Open End
 	
 	//////////////////////// For Play
-	public abstract void requestPlayFast(int[] ch, boolean single_ch, int playspeed);
-	public abstract void requestPlayNormal(int[] ch, boolean single_ch, int open_index);	//최초 Normal
+	public abstract void requestPlayFast(int[] chs, boolean isBack, int time);
+	public abstract void requestPlayNormal(int[] chs, boolean isDivide, int time);	//최초 Normal
 	
 	/**
-	 * @param ch
-	 * @param openindex
-	 * @param fps
+	 * @param nReqData
+	 * @param nTime
+	 * @param nDirection
 	 */
-	public abstract void requestPlayNormal_Ex(int ch, int openindex, int fps);	//최초 Normal
+	public abstract void requestPlayNormal_Ex(int nReqData, int nTime, int nDirection);	//최초 Normal
 	
-	public abstract void requestRecordDate(int year, int month);
+	public abstract void requestRecordDate(int nStartDate, int nEndDate);
 	
-	public abstract void requestRecordTime(int intype, int start_time, int end_time);
+	public abstract void requestRecordTime(int nDate, int nChmask, int nsRecTimeType);
 	/**
 	 * This is the only request here that returns a value. requestLastRecDateTime instead has
 	 * recvLastRecDateTime on the listener.
@@ -105,21 +105,21 @@ public abstract class PacketSource {
 	
 	public abstract void requestEventLog(int nYearMonthDay);
 	/**
-	 * @param start_exttime
-	 * @param end_exttime
-	 * @param ch == -1: All Channels
+	 * @param lSince
+	 * @param lSerial
+	 * @param nType
 	 */
-	public abstract void requestEventLog_Ex(long start_exttime, long end_exttime, int ch);	
+	public abstract void requestEventLog_Ex(long lSince, long lSerial, int nType);	
 	
 	/*
 	 * Control_option:: 1:Remote setup, 2:Realtime Control
 	 */
 	public abstract void requestRemoteSet(String devtype);
-	public abstract void requestPrezet(int control_option, int index_param);
-	public abstract void requestPTZ(int channel, int zoom_bitfield);
+	public abstract void requestPrezet(int preset, int chNo);
+	public abstract void requestPTZ(int op, int ch);
 	
 	public abstract void requestSearchInfo();
-	public abstract void requestIntelliSearchInfo(int ch, int cur_date);
+	public abstract void requestIntelliSearchInfo(int date, int chMask);
 	
 	public abstract void requestPublic();
 	
@@ -127,8 +127,8 @@ public abstract class PacketSource {
 	public abstract void requestRelayOnOff(int relay_No, boolean isOn);
 	
 	public abstract void requestPortableChMsk();
-	public abstract void requestPortableRecSetup(int relay_No, boolean isOn, String ch_ON_OFF);
-	public abstract void requestSendMetadata(int metaHeader, String phoneID, String metadata);
+	public abstract void requestPortableRecSetup(int ch, boolean on_off, String key);
+	public abstract void requestSendMetadata(int ch, String key, String location);
 	
 	//Conference
 	public abstract void requestSendVideoStream(VideoPacket vPacket);
@@ -144,6 +144,6 @@ public abstract class PacketSource {
 	
 	//Talkback
 	public abstract void requestTalkbackOnOff(boolean isOn);
-	public abstract void requestTalkbackTrans(int dwTime, byte[] audiodata);
+	public abstract void requestTalkbackTrans(int nLen, byte[] pData);
 		
 }

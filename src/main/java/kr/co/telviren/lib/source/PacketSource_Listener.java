@@ -12,7 +12,7 @@ import kr.co.telviren.lib.codec.error.mFocusError;
  */
 public interface PacketSource_Listener {
 	
-	public boolean recvLogin(DeviceInfo HostInfo);
+	public boolean recvLogin(DeviceInfo deviceInfo);
 	
 	public void recvRespOpenCH(int ch, boolean isOk);
 	public void recvRespCloseCH(int ch);
@@ -23,9 +23,9 @@ public interface PacketSource_Listener {
 	public void recvPOSPacket(POSPacket posPacket);
 	
 	//RespPlay완료 후 전송 또는 Record_Date요청 완료 후 전송 
-	public void recvRecDate(boolean[] validTime);
-	public void recvRecTime(int nStartTime, int nEndTime);
-	public void recvRespRandomSearch(int search_cnt);
+	public void recvRecDate(boolean[] recDays);
+	public void recvRecTime(int recTime, int recTimeType);
+	public void recvRespRandomSearch(int ch);
 	
 	public void recvRespPlayFast(int ch);
 	public void recvRespPlayNormal(int ch);
@@ -44,21 +44,21 @@ public interface PacketSource_Listener {
 	
 	/**
 	 * The raw event log buffer comes with its size passed separately. recvEventLog_Ex delivers
-	 * parsed items together with the start time of the range instead.
+	 * parsed items together with the id of the last log, 0 when no more follow, instead.
 	 */
 	public void recvEventLog(byte[] rtFileInfo, int size);
-	public void recvEventLog_Ex(ArrayList<EventItem_Ex> eventItems, long startExtTime);
+	public void recvEventLog_Ex(ArrayList<EventItem_Ex> eventItems, long lastLogID);
 	
 	public void recvTalkback_OnOff(boolean isOn);
 	
-	public void recvPortableChMsk(int supported, int[] item, int item_len, String strData);
+	public void recvPortableChMsk(int totalCh, int[] recAbleCh, int ch, String key);
 	public void recvIntelliInfo(int ch, int[] timebitfield);
-	public void recvDeviceInfo(int serverver);
-	public void recvVODTransCtrl(int transmode);
+	public void recvDeviceInfo(int ptzMask);
+	public void recvVODTransCtrl(int ch);
 	public void recvRespVODTransCtrl_Ex(int channelmask, int result);
-	public void recvPortableRecSetup(byte key, byte value);
+	public void recvPortableRecSetup(byte ch, byte onOff);
 	public void recvRespRelaySet(boolean isSuccess);
-	public void recvRespRelayInfo(byte relay_bit, byte[] alarm_bits);
+	public void recvRespRelayInfo(byte relayCnt, byte[] relayInfo);
 	
-	public void recvLastRecDateTime(int last_date, int last_time);
+	public void recvLastRecDateTime(int lastDate, int lastTime);
 }
