@@ -191,7 +191,7 @@ public class MainActivity extends Activity {
 
         int bNeedWriteExternal = 0;
         int bNeedReadPhone = 0;
-        int bNeedLocation = 0;
+        int bNeedCamera = 0;
 
         noPermitCnt = 0;
 
@@ -210,7 +210,7 @@ public class MainActivity extends Activity {
                 }
 
 				if(pm.equals(Manifest.permission.CAMERA)) {
-					bNeedLocation = 1;
+					bNeedCamera = 1;
 					noPermitCnt++;
 				}
             }
@@ -228,9 +228,9 @@ public class MainActivity extends Activity {
                 }else if(bNeedReadPhone == 1) {
                     perm[index] = Manifest.permission.READ_PHONE_STATE;
                     bNeedReadPhone = 0;
-                }else if(bNeedLocation == 1) {
+                }else if(bNeedCamera == 1) {
 					perm[index] = Manifest.permission.CAMERA;
-					bNeedLocation = 0;
+					bNeedCamera = 0;
 				}
             }
 

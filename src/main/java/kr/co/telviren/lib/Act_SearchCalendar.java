@@ -58,7 +58,7 @@ public class Act_SearchCalendar extends Activity {
 	int fixtime = 0;
 	
 	public static Handler mHandler;
-	public static Handler getHandler1() { 
+	public static Handler getHandler() { 
 		return mHandler;
 	}
 	

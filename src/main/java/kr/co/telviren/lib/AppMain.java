@@ -833,8 +833,8 @@ public class AppMain extends Application {
 			message.what = MESSAGE_GET_RECDATE;
 			message.arg1 = 0;
 			message.arg2 = nVal;
-			if(Act_SearchCalendar.getHandler1() != null)
-				Act_SearchCalendar.getHandler1().sendMessage(message);
+			if(Act_SearchCalendar.getHandler() != null)
+				Act_SearchCalendar.getHandler().sendMessage(message);
 		}
 
 		@Override
@@ -855,8 +855,8 @@ public class AppMain extends Application {
 			// The handler reads the lanes from the "TimeLane" bundle key; arg1 carries the channel.
 			message.arg1 = ch;
 			message.setData(bundle);
-			if(Act_SearchCalendar.getHandler1() != null)
-			Act_SearchCalendar.getHandler1().sendMessage(message);
+			if(Act_SearchCalendar.getHandler() != null)
+			Act_SearchCalendar.getHandler().sendMessage(message);
 		}
 
 		@Override
