@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
@@ -61,15 +60,6 @@ public class MainActivity extends Activity {
 		context = getApplicationContext();
 
 		System.setProperty("java.net.preferIPv4Stack", "true");
-
-        // 버전 정보
-        PackageInfo info;
-        String version = "";
-        try {
-            PackageManager pm = getPackageManager();
-            info = pm.getPackageInfo(getPackageName(), 0);
-            version = info.versionName;
-        } catch (Exception e) {}
 
 		SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 

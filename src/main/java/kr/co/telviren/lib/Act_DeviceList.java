@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Vector;
 
 import kr.co.telviren.lib.codec.error.mFocusError;
 import kr.co.telviren.lib.network.NetCore;
@@ -852,9 +851,6 @@ public class Act_DeviceList extends ParentActivity
 			// always stays false.
 			for( int i=0; i<31; i++ )
 				mCalendarRecDate[i] = recDays[i];
-			
-			Vector<boolean[]> vecRecDate = new Vector<boolean[]>();
-			vecRecDate.add(mCalendarRecDate);
 		}
 
 		@Override

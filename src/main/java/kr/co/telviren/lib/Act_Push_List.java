@@ -75,7 +75,6 @@ public class Act_Push_List extends ParentActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.actx_push_list);
-		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		setAutoSleep();
 
 		// EVENTCONNECT 2 is also the value this screen sends to Act_Monitor. With it, the header

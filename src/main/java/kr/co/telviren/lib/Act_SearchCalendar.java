@@ -193,7 +193,6 @@ public class Act_SearchCalendar extends Activity {
 				}
 				// 녹화 시간 정보 수신
 				if(msg.what == AppMain.MESSAGE_GET_INTELLI_SEARCH) {
-					arr_nRecDataInfo = new int[1440];					
 					arr_nRecDataInfo = msg.getData().getIntArray("TimeLane"); 
 					hour(true);	
 				}

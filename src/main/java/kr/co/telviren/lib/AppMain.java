@@ -110,15 +110,6 @@ public class AppMain extends Application {
 		m_DeviceID = strDeviceID;
 		
 	    Log.i(DEBUG_TAG, "Set Device ID :" + m_DeviceID);
-	    
-	    String sVer = "";
-		try {
-			PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			sVer = pinfo.versionName;
-			
-		} catch (Exception e) {
-
-		}
 	}
 	
 	public String getDeviceID()

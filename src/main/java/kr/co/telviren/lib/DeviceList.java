@@ -72,13 +72,6 @@ public class DeviceList{
         if(DeviceList.size() == 0) return;
         synchronized( DeviceList )
         {
-            DeviceInfo dvr;
-            int n = DeviceList.size();
-            int i;
-            for(i=0;i < n;i++)
-            {
-                dvr = DeviceList.get(i);
-            }
             DeviceList.clear();
         }
     }

@@ -95,12 +95,10 @@ public class EventList{
         if(eList.size() == 0) return;
         synchronized( eList )
         {
-            EventItem item;
             int n = eList.size();
             int i;
             for(i=0;i < n;i++)
             {
-                item = eList.get(i);
                 // Lowers m_Cnt once per entry, so m_Cnt drops by the list size. For example, 5
                 // entries with m_Cnt at 7 leave m_Cnt at 2.
                 m_Cnt--;

@@ -66,13 +66,6 @@ public class PushNotiList{
         if(m_PushNotiList.size() == 0) return;
         synchronized( m_PushNotiList )
         {
-            PushNotiItem push;
-            int n = m_PushNotiList.size();
-            int i;
-            for(i=0;i < n;i++)
-            {
-                push = m_PushNotiList.get(i);
-            }
             m_PushNotiList.clear();
         }
     }

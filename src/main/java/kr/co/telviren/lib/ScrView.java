@@ -528,8 +528,6 @@ public class ScrView {
 
 					paint.setColor(Color.WHITE);
 
-					float scale2 = context.getResources().getDisplayMetrics().density;
-
 					/* draw camera name */
 					float curDY;
 

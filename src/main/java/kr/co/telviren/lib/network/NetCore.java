@@ -1688,9 +1688,7 @@ public class NetCore extends PacketSource {
 							
 							for(int i = 0; i< req_chopen_result.cam_count; i++)
 							{
-								NetResponse_CH_Open_Ex.CAM_Result cam_Result = new NetResponse_CH_Open_Ex.CAM_Result();
-								
-								cam_Result = req_chopen_result.cam_result_list.get(i);
+								NetResponse_CH_Open_Ex.CAM_Result cam_Result = req_chopen_result.cam_result_list.get(i);
 								boolean bOK = (cam_Result.result == 1 ? true : false) ;
 								
 								packetlistener.recvRespOpenCH(cam_Result.camNum, bOK);
@@ -1701,14 +1699,6 @@ public class NetCore extends PacketSource {
 							NetResponse_Stream_Pause_Ex req_stream_result = new NetResponse_Stream_Pause_Ex();
 							
 							req_stream_result.parseData(pbyData, packet.mAppedDataLen);
-							
-							for(int i = 0; i< req_stream_result.cam_count; i++)
-							{
-								NetResponse_Stream_Pause_Ex.CAM_Result_StreamPause cam_StreamResult = new NetResponse_Stream_Pause_Ex.CAM_Result_StreamPause();
-								
-								cam_StreamResult = req_stream_result.cam_result_list.get(i);
-								int nResult = cam_StreamResult.result;
-							}
 							
 							break;
 						case mFocusPacketID.id_answer_ext_rec_time:
@@ -1722,10 +1712,7 @@ public class NetCore extends PacketSource {
 							req_normalplay_result.parseData(pbyData, packet.mAppedDataLen);
 							
 							for(int i = 0; i< req_normalplay_result.cam_count; i++){
-								NetResponse_Normalplay_Ex.CAM_Result cam_NormalResult = new NetResponse_Normalplay_Ex.CAM_Result();
-								
-								cam_NormalResult = req_normalplay_result.cam_result_list.get(i);
-								int nResult = cam_NormalResult.result;
+								NetResponse_Normalplay_Ex.CAM_Result cam_NormalResult = req_normalplay_result.cam_result_list.get(i);
 								packetlistener.recvRespPlayNormal_Ex(cam_NormalResult.camNum, req_normalplay_result.cam_count);
 							}
 							
@@ -1737,10 +1724,7 @@ public class NetCore extends PacketSource {
 							
 							for(int i = 0; i< req_chclose_result.cam_count; i++)
 							{
-								NetResponse_CH_Close_Ex.CAM_CloseResult cam_CloseResult = new NetResponse_CH_Close_Ex.CAM_CloseResult();
-								
-								cam_CloseResult = req_chclose_result.cam_result_list.get(i);
-								int nResult = cam_CloseResult.result;
+								NetResponse_CH_Close_Ex.CAM_CloseResult cam_CloseResult = req_chclose_result.cam_result_list.get(i);
 								
 								packetlistener.recvRespCloseCH(cam_CloseResult.camNum);
 							}
@@ -1753,10 +1737,7 @@ public class NetCore extends PacketSource {
 							
 							for(int i = 0; i< req_vodtransctrl_result.cam_count; i++)
 							{
-								NetResponse_VODTransCtrl_Ex.VODTrans_Result vodtransctrl_result = new NetResponse_VODTransCtrl_Ex.VODTrans_Result();
-								
-								vodtransctrl_result = req_vodtransctrl_result.cam_result_list.get(i);
-								int nResult = vodtransctrl_result.result;
+								NetResponse_VODTransCtrl_Ex.VODTrans_Result vodtransctrl_result = req_vodtransctrl_result.cam_result_list.get(i);
 								packetlistener.recvRespVODTransCtrl_Ex(vodtransctrl_result.camNum, req_vodtransctrl_result.cam_count);
 							}
 							
@@ -1869,7 +1850,6 @@ public class NetCore extends PacketSource {
 									synchronized(info) 
 									{
 										sendStreamData(info.reqBuf, info.reqSize);
-										String strLog = "### Data Send size = " + info.reqSize;
 							    	}
 								}
 							}
