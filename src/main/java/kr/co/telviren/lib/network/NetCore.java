@@ -169,24 +169,24 @@ public class NetCore extends PacketSource {
 		
 		ddns_type = 0;
 
-		if (strTarget.contains(".ddns1.example".subSequence(0, ".ddns1.example".length()))) {
+		if (strTarget.contains(".ddns1.example")) {
 			ddns_type = DDNS_FOCUS;
 		} 
 		
 		if (ddns_type == 0) {
-			if(strTarget.contains(".ddns2.example".subSequence(0, ".ddns2.example".length()))) {
+			if(strTarget.contains(".ddns2.example")) {
 				ddns_type = DDNS_REALDVR;
 			}
 		}
 		
 		if (ddns_type == 0) {
-			if(strTarget.contains(".ddns3.example".subSequence(0, ".ddns3.example".length()))) {
+			if(strTarget.contains(".ddns3.example")) {
 				ddns_type = DDNS_KCE;
 			}
 		}
 		
 		if (ddns_type == 0) {
-			if(strTarget.contains(".ddns4.example".subSequence(0, ".ddns4.example".length()))) {
+			if(strTarget.contains(".ddns4.example")) {
 				ddns_type = DDNS_STL;
 			}
 		}
