@@ -856,8 +856,8 @@ public class Act_DeviceList extends ParentActivity
 		@Override
 		public void recvRecTime(int recTime, int recTimeType)
 		{
-			// recTimeType == 1 marks the start of the range: recTime is scaled by 100, so hour 9 becomes
-			// 900. Any other recTimeType stores recTime unscaled as the latest time.
+			// recTimeType == 1 marks the start of the range: recTime is scaled by 100, so hour 9
+			// becomes 900. Any other recTimeType stores recTime unscaled as the latest time.
 			if( recTimeType == 1 )
 			{
 				m_nFirstTime = recTime*100;
